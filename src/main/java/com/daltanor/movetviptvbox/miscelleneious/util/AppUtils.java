@@ -1,0 +1,135 @@
+package com.daltanor.movetviptvbox.miscelleneious.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.daltanor.movetviptvbox.R;
+import com.daltanor.movetviptvbox.data.epg.EpgItem;
+import com.daltanor.movetviptvbox.data.model.CategoryItem;
+import com.daltanor.movetviptvbox.data.model.LiveCategoryItem;
+import com.daltanor.movetviptvbox.data.model.LiveStreamItem;
+import com.daltanor.movetviptvbox.data.model.StreamItem2;
+import com.daltanor.movetviptvbox.data.net.ApiClient;
+import com.daltanor.movetviptvbox.data.net.IptvDatabase;
+import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class AppUtils {
+
+    /**
+     * Base URL of the account's server or of one of its stream paths, ending in "/". The saved
+     * server URL may already hold its scheme, so "http://http://host" keeps only one.
+     */
+    public static String formatUrl(String url) {
+        url = url.replaceFirst("^http://(https?://)", "$1");
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * The current time in the format of the "timeFormat" setting, "HH:mm" until one is chosen.
+     */
+    public static String getFormattedTime(Context context) {
+        String format = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE).getString("timeFormat", "");
+        return new SimpleDateFormat(format.isEmpty() ? "HH:mm" : format, Locale.US).format(new Date());
+    }
+
+    /**
+     * Forgets the saved account and opens home, closing every screen above it.
+     */
+    public static void logoutUser(Context context) {
+        context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().clear().apply();
+        Intent intent = new Intent(context, NewDashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Runs first in every player's onResume: without a saved account, as after a logout, the
+     * screen can't play anything, so it opens home and closes the screen.
+     */
+    public static void checkAdultContent(Context context) {
+        if (context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("username", "").isEmpty()) {
+            context.startActivity(new Intent(context, NewDashboardActivity.class));
+            if (context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        }
+    }
+
+    /**
+     * Fetches the live and movie categories and streams from the server and replaces the stored
+     * catalogue with them, off the main thread, then tells the user how it went. When the server
+     * can't be reached or refuses the account, the stored catalogue stays as it was.
+     */
+    public static void loadChannelsAndVod(final Context context) {
+        final Context appContext = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient apiClient = new ApiClient(appContext);
+                String message;
+                try {
+                    List<LiveCategoryItem> liveCategories = apiClient.getLiveCategories();
+                    List<CategoryItem> movieCategories = apiClient.getVodCategories();
+                    List<LiveStreamItem> liveStreams = apiClient.getLiveStreams();
+                    List<StreamItem2> movies = apiClient.getVodStreams();
+                    IptvDatabase database = new IptvDatabase(appContext);
+                    database.clearLiveCategories();
+                    database.insertLiveCategories(liveCategories);
+                    database.clearMovieCategories();
+                    database.insertMovieCategories(movieCategories);
+                    database.clearLiveStreams();
+                    database.clearMovieStreams();
+                    database.insertLiveStreams(liveStreams);
+                    database.insertStreams(movies);
+                    message = appContext.getString(R.string.channels_vod_loaded, liveStreams.size(), movies.size());
+                } catch (IOException e) {
+                    message = appContext.getString(R.string.refresh_failed, e.getMessage());
+                }
+                showMessage(appContext, message);
+            }
+        }).start();
+    }
+
+    /**
+     * Replaces the stored TV guide with the server's, off the main thread, the same way as
+     * loadChannelsAndVod.
+     */
+    public static void loadTvGuide(final Context context) {
+        final Context appContext = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String message;
+                try {
+                    List<EpgItem> guide = new ApiClient(appContext).getEpg();
+                    IptvDatabase database = new IptvDatabase(appContext);
+                    database.clearEpg();
+                    database.insertEpg(guide);
+                    message = appContext.getString(R.string.tv_guide_loaded, guide.size());
+                } catch (IOException e) {
+                    message = appContext.getString(R.string.refresh_failed, e.getMessage());
+                }
+                showMessage(appContext, message);
+            }
+        }).start();
+    }
+
+    private static void showMessage(final Context context, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+}
