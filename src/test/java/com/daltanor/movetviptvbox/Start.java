@@ -1,0 +1,185 @@
+package com.daltanor.movetviptvbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
+import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
+import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import iptvserver.IptvServer;
+
+/**
+ * Runs the app under Robolectric against the stubs/ IPTV server on a free local port (see
+ * README, "Start"). It is no test: the test run leaves it out. It opens the screen named by
+ * -Dscreen with what the screen before it would hand over, performs -Dactions (space separated:
+ * click:ID, key:KEYCODE, menu:ID, type:ID=TEXT, yes, no, wait:MS; {port} stands for the server's
+ * port), prints what the screen shows
+ * and writes it to target/start/SCREEN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class Start {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        String screen = System.getProperty("screen", "home");
+        IptvServer server = new IptvServer(new File("stubs/iptvserver/data"), 0);
+        server.start();
+        System.out.println("IPTV server on 127.0.0.1:" + server.getPort());
+        try {
+            if (!screen.equals("home")) {
+                TestAccount.save(context, server, "secret");
+                AppUtils.loadChannelsAndVod(context);
+                System.out.println("catalogue: " + TestAccount.awaitToast());
+            }
+            activity = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup().get();
+            settle(2000);
+            for (String action : System.getProperty("actions", "").trim().split("\\s+")) {
+                if (!action.isEmpty()) {
+                    perform(action.replace("{port}", String.valueOf(server.getPort())));
+                    settle(500);
+                }
+            }
+            print(screen);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private Class<? extends Activity> screenClass(String screen) {
+        switch (screen) {
+            case "home":
+                return NewDashboardActivity.class;
+            case "settings":
+                return SettingsActivity.class;
+            default:
+                throw new IllegalArgumentException("no screen " + screen);
+        }
+    }
+
+    private Intent intent(String screen) {
+        return new Intent(context, screenClass(screen));
+    }
+
+    /**
+     * Lets real time pass for the server and the player while the main looper runs what is due.
+     */
+    private void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private int id(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    private void perform(String action) throws InterruptedException {
+        System.out.println("> " + action);
+        String[] parts = action.split(":", 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        switch (parts[0]) {
+            case "click":
+                View view = dialog != null && dialog.isShowing() && dialog.findViewById(id(parts[1])) != null
+                        ? dialog.findViewById(id(parts[1])) : activity.findViewById(id(parts[1]));
+                view.performClick();
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + parts[1]);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem(id(parts[1]));
+                break;
+            case "type":
+                String[] field = parts[1].split("=", 2);
+                ((EditText) activity.findViewById(id(field[0]))).setText(field[1]);
+                break;
+            case "yes":
+            case "no":
+                ((android.app.AlertDialog) dialog).getButton(parts[0].equals("yes")
+                        ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
+                break;
+            case "wait":
+                settle(Long.parseLong(parts[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("no action " + action);
+        }
+    }
+
+    private void print(String screen) throws Exception {
+        System.out.println("== " + screen + (activity.isFinishing() ? " (closed)" : ""));
+        printTexts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
+        File png = new File("target/start/" + screen + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png.getPath());
+    }
+
+    private void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = view.getId() != View.NO_ID ? context.getResources().getResourceEntryName(view.getId()) : "text";
+            System.out.println(name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
