@@ -1,29 +1,33 @@
 package com.daltanor.movetviptvbox;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltanor.movetviptvbox.data.Episode;
+import com.daltanor.movetviptvbox.data.EpisodeListHolder;
+import com.daltanor.movetviptvbox.data.net.IptvDatabase;
 import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
+import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerVODActivity;
+import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.List;
 
 import iptvserver.IptvServer;
 
@@ -39,8 +43,8 @@ import iptvserver.IptvServer;
  * Runs the app under Robolectric against the stubs/ IPTV server on a free local port (see
  * README, "Start"). It is no test: the test run leaves it out. It opens the screen named by
  * -Dscreen with what the screen before it would hand over, performs -Dactions (space separated:
- * click:ID, key:KEYCODE, menu:ID, type:ID=TEXT, yes, no, wait:MS; {port} stands for the server's
- * port), prints what the screen shows
+ * click:ID, key:KEYCODE, menu:ID, type:ID=TEXT, yes, no, wait:MS, reopen (leave the screen and
+ * open it again); {port} stands for the server's port), prints what the screen shows
  * and writes it to target/start/SCREEN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +65,19 @@ public class Start {
                 TestAccount.save(context, server, "secret");
                 AppUtils.loadChannelsAndVod(context);
                 System.out.println("catalogue: " + TestAccount.awaitToast());
+                ShadowToast.reset();
             }
-            activity = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup();
+            activity = controller.get();
             settle(2000);
             for (String action : System.getProperty("actions", "").trim().split("\\s+")) {
-                if (!action.isEmpty()) {
+                if (action.equals("reopen")) {
+                    System.out.println("> reopen");
+                    controller.pause().stop().destroy();
+                    controller = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup();
+                    activity = controller.get();
+                    settle(2000);
+                } else if (!action.isEmpty()) {
                     perform(action.replace("{port}", String.valueOf(server.getPort())));
                     settle(500);
                 }
@@ -82,23 +94,36 @@ public class Start {
                 return NewDashboardActivity.class;
             case "settings":
                 return SettingsActivity.class;
+            case "vod":
+                return NSTIJKPlayerVODActivity.class;
             default:
                 throw new IllegalArgumentException("no screen " + screen);
         }
     }
 
+    /**
+     * What the screen before would hand over: the movie list and the chosen movie (-Dnum, else
+     * the first) for vod.
+     */
     private Intent intent(String screen) {
-        return new Intent(context, screenClass(screen));
+        Intent intent = new Intent(context, screenClass(screen));
+        IptvDatabase database = new IptvDatabase(context);
+        if (screen.equals("vod")) {
+            List<Episode> movies = database.getStreamsSorted("0", "movie");
+            EpisodeListHolder.getInstance().setEpisodes(movies);
+            String num = System.getProperty("num", movies.get(0).getEpisodeNum());
+            for (Episode movie : movies) {
+                if (movie.getEpisodeNum().equals(num)) {
+                    intent.putExtra("VIDEO_NUM", Integer.parseInt(num));
+                    intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(movie.getStreamId()));
+                }
+            }
+        }
+        return intent;
     }
 
-    /**
-     * Lets real time pass for the server and the player while the main looper runs what is due.
-     */
     private void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        TestAccount.settle(millis);
     }
 
     private int id(String name) {
@@ -121,7 +146,8 @@ public class Start {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             case "menu":
-                shadowOf(activity).clickMenuItem(id(parts[1]));
+                Toolbar toolbar = activity.findViewById(id("toolbar"));
+                activity.onOptionsItemSelected(toolbar.getMenu().findItem(id(parts[1])));
                 break;
             case "type":
                 String[] field = parts[1].split("=", 2);
@@ -147,6 +173,12 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        View player = activity.findViewById(id("video_view"));
+        if (player instanceof IjkVideoView) {
+            IjkVideoView video = (IjkVideoView) player;
+            System.out.println("player: " + video.getVideoUri() + (video.isPlaying() ? " playing at " : " stopped at ")
+                    + video.getCurrentPosition() + " ms" + (video.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import iptvserver.IptvServer;
 
@@ -31,6 +34,28 @@ public class TestAccount {
                 .putString("username", "demo")
                 .putString("password", password)
                 .commit();
+    }
+
+    /**
+     * Starts the server with its account saved and loads its catalogue as a refresh does.
+     */
+    public static IptvServer startWithCatalogue(Context context) throws Exception {
+        IptvServer server = start(context);
+        AppUtils.loadChannelsAndVod(context);
+        awaitToast();
+        ShadowToast.reset();
+        return server;
+    }
+
+    /**
+     * Lets real time pass for the server and the player while the main looper's clock moves on
+     * as much and runs what is due.
+     */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ public class Episode {
     private String seriesNo;
     private String live;
     private String containerExtension;
+    private long resumeTime;
 
     public void setId(int id) {
         this.id = id;
@@ -110,5 +111,23 @@ public class Episode {
 
     public void setContainerExtension(String containerExtension) {
         this.containerExtension = containerExtension;
+    }
+
+    /**
+     * A line about the stream for the player's media info: its type, number and format.
+     */
+    public String getInfo() {
+        return streamType + " " + streamId + "." + containerExtension;
+    }
+
+    /**
+     * Where a saved movie goes on from, in milliseconds; MovieRepository fills it.
+     */
+    public long getResumeTime() {
+        return resumeTime;
+    }
+
+    public void setResumeTime(long resumeTime) {
+        this.resumeTime = resumeTime;
     }
 }

@@ -18,10 +18,13 @@ import com.daltanor.movetviptvbox.data.net.IptvDatabase;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppUtils {
 
@@ -32,6 +35,45 @@ public class AppUtils {
     public static String formatUrl(String url) {
         url = url.replaceFirst("^http://(https?://)", "$1");
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * A stream id as a number; -1 when the text is not one.
+     */
+    public static int parseStreamId(String streamId) {
+        try {
+            return Integer.parseInt(String.valueOf(streamId).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The first number in an episode's number text, such as 5 in "E05"; 0 when it has none.
+     */
+    public static int parseEpisodeNumber(String text) {
+        Matcher matcher = Pattern.compile("\\d+").matcher(text != null ? text : "");
+        return matcher.find() ? Integer.parseInt(matcher.group()) : 0;
+    }
+
+    /**
+     * Hands the text back as it is: the hidden strings stay encoded.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    /**
+     * The day of a Date.toString() text, such as "Sun, 13 Dec 2026"; the text itself when it is
+     * not one.
+     */
+    public static String getFormattedDate(String dateText) {
+        try {
+            Date date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(dateText);
+            return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.US).format(date);
+        } catch (ParseException e) {
+            return dateText;
+        }
     }
 
     /**

@@ -254,7 +254,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         }
         statusLayout.setVisibility(View.VISIBLE);
         statusText.setText(getResources().getString(R.string.no_channel_found));
-        if (AppConfig.showWatermark){
+        if (AppConfig.watermarkEnabled){
             findViewById(R.id.watrmrk).setVisibility(View.GONE);
         }
 
@@ -425,7 +425,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             browseSubtitleButton = (Button) customView.findViewById(R.id.bt_browse_subtitle);
 
             if (playerView != null) {
-                playerView.showTrackOptions(videoRadioGroup, audioRadioGroup, subtitleRadioGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
+                playerView.setupTrackSelection(videoRadioGroup, audioRadioGroup, subtitleRadioGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
             }
 
             subtitlePopup.showAtLocation(customView, Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -692,7 +692,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             @Override
             public void run() {
                 hideControls();
-                if (AppConfig.showWatermark) {
+                if (AppConfig.watermarkEnabled) {
                     findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
                 }
             }
@@ -706,7 +706,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     private void showPlayingState() {
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
-        if (AppConfig.showWatermark){
+        if (AppConfig.watermarkEnabled){
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -714,7 +714,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     private void showPausedState() {
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
-        if (AppConfig.showWatermark){
+        if (AppConfig.watermarkEnabled){
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -789,7 +789,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         findViewById(R.id.app_video_top_box).setVisibility(View.VISIBLE);
         findViewById(R.id.controls).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.VISIBLE);
-        if (AppConfig.showWatermark){
+        if (AppConfig.watermarkEnabled){
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -798,7 +798,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         findViewById(R.id.app_video_top_box).setVisibility(View.GONE);
         findViewById(R.id.controls).setVisibility(View.GONE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.GONE);
-        if (AppConfig.showWatermark){
+        if (AppConfig.watermarkEnabled){
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
 
@@ -807,12 +807,12 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     public void restorePlayback() {
         playerView.hideSystemUi();
         if (playerView != null) {
-            if (playerView.overlayView != null) {
-                playerView.overlayView.setVisibility(View.VISIBLE);
+            if (playerView.renderView != null) {
+                playerView.renderView.setVisibility(View.VISIBLE);
             }
         }
         settingsLayout.setVisibility(View.GONE);
-        playerView.setFullScreenValue(Boolean.valueOf(fullScreen));
+        playerView.setFullScreen(Boolean.valueOf(fullScreen));
         cancelOverlayHide();
         showControls();
         scheduleOverlayHide();
@@ -1284,7 +1284,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         seekOverlayText = findViewById(R.id.tv_seek_overlay);
         mediaController = new MediaControllerView(this, false);
         playerView.setMediaController(mediaController);
-        playerView.init(this, playerView, seekBar, displayText);
+        playerView.setupPlayer(this, playerView, seekBar, displayText);
         progressBar = findViewById(R.id.progressBar);
         seekbarTimeLayout = findViewById(R.id.ll_seekbar_time);
         channelLogo = findViewById(R.id.iv_channel_logo);
@@ -1485,6 +1485,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         episodesQuinary = new ArrayList<>();
         statusPrefix = AppUtils.decode(StatusPrefixInfo.getFirstPart() + StatusPrefixInfo.getSecondPart());
         currentList = (ArrayList<Episode>) EpisodeListHolder.getInstance().getEpisodes();
+        channelAdapter = new ChannelAdapter(currentList, appContext);
+        channelRecyclerView.setAdapter(channelAdapter);
         active = true;
         if (currentList != null) {
             if (currentList.size() != 0) {
