@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.daltanor.movetviptvbox.data.Episode;
 import com.daltanor.movetviptvbox.data.EpisodeListHolder;
+import com.daltanor.movetviptvbox.data.StreamRepository;
+import com.daltanor.movetviptvbox.data.model.StreamItem;
 import com.daltanor.movetviptvbox.data.net.IptvDatabase;
 import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
+import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerVODActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import iptvserver.IptvServer;
@@ -96,6 +100,8 @@ public class Start {
                 return SettingsActivity.class;
             case "vod":
                 return NSTIJKPlayerVODActivity.class;
+            case "series":
+                return NSTIJKPlayerSeriesActivity.class;
             default:
                 throw new IllegalArgumentException("no screen " + screen);
         }
@@ -103,7 +109,8 @@ public class Start {
 
     /**
      * What the screen before would hand over: the movie list and the chosen movie (-Dnum, else
-     * the first) for vod.
+     * the first) for vod; the episodes (-Depisodes, "id:title:extension,...", else the stubs/
+     * server's) and the chosen one (-Did, else the first) for series.
      */
     private Intent intent(String screen) {
         Intent intent = new Intent(context, screenClass(screen));
@@ -118,6 +125,14 @@ public class Start {
                     intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(movie.getStreamId()));
                 }
             }
+        } else if (screen.equals("series")) {
+            List<StreamItem> episodes = new ArrayList<>();
+            for (String episode : System.getProperty("episodes", "201:Pilot:mkv,202:The Second Day:mkv,203:Homecoming:mp4").split(",")) {
+                String[] fields = episode.split(":");
+                episodes.add(new StreamItem(fields[0], fields[1], fields[2]));
+            }
+            StreamRepository.getInstance().setStreams(episodes);
+            intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(System.getProperty("id", episodes.get(0).getStreamId())));
         }
         return intent;
     }

@@ -71,7 +71,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
     private int indexOfStream(List<StreamItem> streamList, int item) {
         for (int i = 0; i < streamList.size(); i++) {
-            if (AppUtils.parseNumber(streamList.get(i).getStreamId()) == item) {
+            if (AppUtils.parseEpisodeNumber(streamList.get(i).getStreamId()) == item) {
                 return i;
             }
         }
@@ -294,7 +294,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                 @Override
                 public void onDismiss() {
                     if (player != null) {
-                        player.refreshView();
+                        player.hideSystemUi();
                     }
                 }
 
@@ -325,7 +325,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
             int position = indexOfStream(streams, streamId);
             String streamTitle = streams.get(position).getTitle();
             String videoTitle = streams.get(position).getStreamId();
-            int streamId1 = AppUtils.parseId(streams.get(position).getStreamId());
+            int streamId1 = AppUtils.parseStreamId(streams.get(position).getStreamId());
             String containerExtension = streams.get(position).getContainerExtension();
             player.setCurrentWindowIndex(position);
             if (playingVideoEditor != null) {
@@ -347,7 +347,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
             player.setVideoUri(Uri.parse(streamUrlPrefix + streamId1 + "." + containerExtension), fullScreen, streamTitle);
             player.retryCount = 0;
             player.retrying = false;
-            player.firstPlayback = true;
+            player.firstPlay = true;
             player.completed = false;
             player.start();
             hideOverlayControls();
@@ -475,12 +475,12 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     }
 
     public void resetPlayerView() {
-        player.refreshView();
+        player.hideSystemUi();
         if (player != null && player.renderView != null) {
             player.renderView.setVisibility(View.VISIBLE);
         }
         settingsLayout.setVisibility(View.GONE);
-        player.applyFullScreen(fullScreen);
+        player.setFullScreen(fullScreen);
         cancelOverlayHide();
         showOverlayControls();
         scheduleOverlayHide();
@@ -655,8 +655,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                             String streamTitle = streams.get(position).getTitle();
                             String videoTitle = streams.get(position).getStreamId();
                             player.setTitle(videoTitle + " - " + streamTitle);
-                            videoNum = AppUtils.parseNumber(videoTitle);
-                            streamId = AppUtils.parseId(videoTitle);
+                            videoNum = AppUtils.parseEpisodeNumber(videoTitle);
+                            streamId = AppUtils.parseStreamId(videoTitle);
                             player.resetPlayback();
                             nextHandler.postDelayed(new Runnable() {
                                 @Override
@@ -668,14 +668,14 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                                     subtitleTrackEditor.clear();
                                     subtitleTrackEditor.apply();
 
-                                    player.setVideoUri(Uri.parse(streamUrlPrefix + AppUtils.parseId(streams.get(position).getStreamId()) + "." + streams.get(position).getContainerExtension()), fullScreen, streamTitle);
+                                    player.setVideoUri(Uri.parse(streamUrlPrefix + AppUtils.parseStreamId(streams.get(position).getStreamId()) + "." + streams.get(position).getContainerExtension()), fullScreen, streamTitle);
                                     player.retryCount = 0;
                                     player.retrying = false;
-                                    player.firstPlayback = false;
+                                    player.firstPlay = false;
                                     player.start();
                                 }
                             }, 1500);
-                            currentStreamId = AppUtils.parseId(streams.get(position).getStreamId());
+                            currentStreamId = AppUtils.parseStreamId(streams.get(position).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(streams.get(position).getStreamId()));
                                 playingVideoEditor.apply();
@@ -704,8 +704,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                         if (streams != null && position <= streams.size() - 1) {
                             String streamTitle = streams.get(position).getTitle();
                             String videoTitle = streams.get(position).getStreamId();
-                            videoNum = AppUtils.parseNumber(videoTitle);
-                            streamId = AppUtils.parseId(videoTitle);
+                            videoNum = AppUtils.parseEpisodeNumber(videoTitle);
+                            streamId = AppUtils.parseStreamId(videoTitle);
                             player.setTitle(videoTitle + " - " + streamTitle);
                             player.resetPlayback();
                             nextHandler.postDelayed(new Runnable() {
@@ -717,15 +717,15 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                                     videoTrackEditor.apply();
                                     subtitleTrackEditor.clear();
                                     subtitleTrackEditor.apply();
-                                    player.setVideoUri(Uri.parse(streamUrlPrefix + AppUtils.parseId(streams.get(position).getStreamId()) + "." + streams.get(position).getContainerExtension()), fullScreen, streamTitle);
-                                    player.firstPlayback = false;
+                                    player.setVideoUri(Uri.parse(streamUrlPrefix + AppUtils.parseStreamId(streams.get(position).getStreamId()) + "." + streams.get(position).getContainerExtension()), fullScreen, streamTitle);
+                                    player.firstPlay = false;
                                     player.completed = false;
                                     player.retryCount = 0;
                                     player.retrying = false;
                                     player.start();
                                 }
                             }, 1500);
-                            currentStreamId = AppUtils.parseId(streams.get(position).getStreamId());
+                            currentStreamId = AppUtils.parseStreamId(streams.get(position).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(streams.get(position).getStreamId()));
                                 playingVideoEditor.apply();
@@ -754,11 +754,11 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                             mediaCodecEditor.putString("pref.using_media_codec", getResources().getString(R.string.hardware_decoder));
                             mediaCodecEditor.apply();
                             player.decoderChanged = true;
-                            player.reloadVideo();
+                            player.reopenVideo();
                             player.start();
                         } else {
                             player.decoderChanged = true;
-                            player.reloadVideo();
+                            player.reopenVideo();
                             player.start();
                         }
                     }
@@ -780,11 +780,11 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                             mediaCodecEditor.putString("pref.using_media_codec", getResources().getString(R.string.software_decoder));
                             mediaCodecEditor.apply();
                             player.decoderChanged = true;
-                            player.reloadVideo();
+                            player.reopenVideo();
                             player.start();
                         } else {
                             player.decoderChanged = true;
-                            player.reloadVideo();
+                            player.reopenVideo();
                             player.start();
                         }
                     }
@@ -869,7 +869,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         serverBaseUrl = "http://" + selectedServerUrl + ":" + selectedServerPort
                 + "/series/" + selectedUsername + "/" + selectedPassword + "/";
 
-        streamUrlPrefix = AppUtils.normalizeUrl(serverBaseUrl);
+        streamUrlPrefix = AppUtils.formatUrl(serverBaseUrl);
 
         streamLoader = new IptvDatabase(this);
         dataHelper = new ApiClient(context);
@@ -889,7 +889,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
         mediaController = new MediaControllerView(this, false);
         player.setMediaController(mediaController);
-        player.initControls(this, player, seekBar, displayText);
+        player.setupPlayer(this, player, seekBar, displayText);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -1116,6 +1116,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         episodesQuaternary = new ArrayList<>();
         episodesQuinary = new ArrayList<>();
         streams = StreamRepository.getInstance().getStreams();
+        channelListAdapter = new ChannelAdapter(streamLoader.getStreamsSorted("0", "live"), context);
+        channelRecyclerView.setAdapter(channelListAdapter);
 
         seekTimePrefs = context.getSharedPreferences("currentSeekTime", 0);
         seekTimeEditor = seekTimePrefs.edit();
@@ -1430,11 +1432,11 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.onAppResumed(context);
+        AppUtils.checkAdultContent(context);
         hideSearchView();
 
         if (player != null) {
-            player.refreshView();
+            player.hideSystemUi();
             if (streams == null || streams.size() == 0) {
                 showNoChannel();
             } else {
