@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.daltanor.movetviptvbox.data.Episode;
 import com.daltanor.movetviptvbox.data.EpisodeListHolder;
 import com.daltanor.movetviptvbox.data.StreamRepository;
+import com.daltanor.movetviptvbox.data.epg.EpgItem;
 import com.daltanor.movetviptvbox.data.model.StreamItem;
 import com.daltanor.movetviptvbox.data.net.IptvDatabase;
 import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
+import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerArchiveActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerVODActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
@@ -38,8 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import iptvserver.IptvServer;
 
@@ -70,6 +76,14 @@ public class Start {
                 AppUtils.loadChannelsAndVod(context);
                 System.out.println("catalogue: " + TestAccount.awaitToast());
                 ShadowToast.reset();
+                if (screen.equals("archive")) {
+                    AppUtils.loadTvGuide(context);
+                    System.out.println("guide: " + TestAccount.awaitToast());
+                    ShadowToast.reset();
+                    String format = System.getProperty("format", "ts");
+                    context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE).edit().putString("allowedFormat", format).commit();
+                    System.out.println("stream format setting: " + format);
+                }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup();
             activity = controller.get();
@@ -102,6 +116,8 @@ public class Start {
                 return NSTIJKPlayerVODActivity.class;
             case "series":
                 return NSTIJKPlayerSeriesActivity.class;
+            case "archive":
+                return NSTIJKPlayerArchiveActivity.class;
             default:
                 throw new IllegalArgumentException("no screen " + screen);
         }
@@ -110,9 +126,10 @@ public class Start {
     /**
      * What the screen before would hand over: the movie list and the chosen movie (-Dnum, else
      * the first) for vod; the episodes (-Depisodes, "id:title:extension,...", else the stubs/
-     * server's) and the chosen one (-Did, else the first) for series.
+     * server's) and the chosen one (-Did, else the first) for series; the first archived channel
+     * and the first programme of its guide for archive.
      */
-    private Intent intent(String screen) {
+    private Intent intent(String screen) throws ParseException {
         Intent intent = new Intent(context, screenClass(screen));
         IptvDatabase database = new IptvDatabase(context);
         if (screen.equals("vod")) {
@@ -133,6 +150,17 @@ public class Start {
             }
             StreamRepository.getInstance().setStreams(episodes);
             intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(System.getProperty("id", episodes.get(0).getStreamId())));
+        } else if (screen.equals("archive")) {
+            Episode channel = database.getArchivedLiveStreams("0").get(0);
+            EpgItem programme = database.getEpgByChannel(channel.getEpgChannelId()).get(0);
+            SimpleDateFormat xmltv = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+            Date start = xmltv.parse(programme.getStart());
+            long minutes = (xmltv.parse(programme.getStop()).getTime() - start.getTime()) / 60000;
+            intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(channel.getStreamId()))
+                    .putExtra("VIDEO_NUM", Integer.parseInt(channel.getEpisodeNum()))
+                    .putExtra("VIDEO_TITLE", programme.getTitle())
+                    .putExtra("STREAM_START_TIME", new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(start))
+                    .putExtra("STREAM_STOP_TIME", String.valueOf(minutes));
         }
         return intent;
     }

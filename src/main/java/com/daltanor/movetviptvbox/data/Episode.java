@@ -61,6 +61,10 @@ public class Episode {
         this.streamIcon = streamIcon;
     }
 
+    public String getEpgChannelId() {
+        return epgChannelId;
+    }
+
     public void setEpgChannelId(String epgChannelId) {
         this.epgChannelId = epgChannelId;
     }

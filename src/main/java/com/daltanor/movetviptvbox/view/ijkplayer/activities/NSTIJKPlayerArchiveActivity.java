@@ -263,7 +263,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
             @Override
             public void run() {
                 hideControls();
-                if (AppConfig.ISWATERMARK) {
+                if (AppConfig.watermarkEnabled) {
                     findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
                 }
             }
@@ -282,7 +282,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     private void showPlayButton() {
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
-        if (AppConfig.ISWATERMARK) {
+        if (AppConfig.watermarkEnabled) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -334,7 +334,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         findViewById(R.id.app_video_top_box).setVisibility(View.VISIBLE);
         findViewById(R.id.controls).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.VISIBLE);
-        if (AppConfig.ISWATERMARK) {
+        if (AppConfig.watermarkEnabled) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -343,18 +343,18 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         findViewById(R.id.app_video_top_box).setVisibility(View.GONE);
         findViewById(R.id.controls).setVisibility(View.GONE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.GONE);
-        if (AppConfig.ISWATERMARK) {
+        if (AppConfig.watermarkEnabled) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
 
     public void restartPlayback() {
         playerView.hideSystemUi();
-        if (playerView != null && playerView.statusView != null) {
-            playerView.statusView.setVisibility(View.VISIBLE);
+        if (playerView != null && playerView.renderView != null) {
+            playerView.renderView.setVisibility(View.VISIBLE);
         }
         settingsLayout.setVisibility(View.GONE);
-        playerView.applyArchiveMode((Boolean) archiveMode);
+        playerView.setFullScreen((Boolean) archiveMode);
         cancelHideControls();
         showControls();
         scheduleHideControls();
@@ -583,11 +583,11 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                         if (decoderEditor != null) {
                             decoderEditor.putString("pref.using_media_codec", getResources().getString(R.string.hardware_decoder));
                             decoderEditor.apply();
-                            playerView.codecChanged = true;
+                            playerView.decoderChanged = true;
                             playerView.reopenVideo();
                             playerView.start();
                         } else {
-                            playerView.codecChanged = true;
+                            playerView.decoderChanged = true;
                             playerView.reopenVideo();
                             playerView.start();
                         }
@@ -613,11 +613,11 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                         if (decoderEditor != null) {
                             decoderEditor.putString("pref.using_media_codec", getResources().getString(R.string.software_decoder));
                             decoderEditor.apply();
-                            playerView.codecChanged = true;
+                            playerView.decoderChanged = true;
                             playerView.reopenVideo();
                             playerView.start();
                         } else {
-                            playerView.codecChanged = true;
+                            playerView.decoderChanged = true;
                             playerView.reopenVideo();
                             playerView.start();
                         }
@@ -697,7 +697,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         streamStopTime = getIntent().getStringExtra("STREAM_STOP_TIME");
 
         timeshiftUrl = "http://" + serverIP + ":" + serverPort + "/timeshift/" + username + "/" + password + "/" + streamStopTime + "/" + streamStartTime + "/";
-        streamKey = AppUtils.formatStreamUrl(timeshiftUrl);
+        streamKey = AppUtils.formatUrl(timeshiftUrl);
 
         archiveHelper = new IptvDatabase(this);
 
@@ -787,6 +787,8 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         subtitlesSurface = (SurfaceView) findViewById(R.id.subtitles_surface);
         displayText = (TextView) findViewById(R.id.txtDisplay);
         listLoadingBar = (ProgressBar) findViewById(R.id.pb_listview_loader);
+        channelAdapter = new ChannelAdapter(archiveHelper.getArchivedLiveStreams("0"), context);
+        channelList.setAdapter(channelAdapter);
 
 
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -1216,7 +1218,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     protected void onResume() {
         // Activity lifecycle callback
         super.onResume();
-        AppUtils.onAppResume(context);
+        AppUtils.checkAdultContent(context);
 
         collapseSearchView();
 
@@ -1224,7 +1226,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
             playerView.hideSystemUi();
             playerView.setArchiveVideo(Uri.parse(streamKey + channelId+"."+allowedFormat), archiveMode, videoTitle, streamStopTime);
             playerView.playRequested = true;
-            playerView.playbackEnded = false;
+            playerView.completed = false;
             playerView.retryCount = 0;
             playerView.retrying = false;
             playerView.start();
