@@ -23,6 +23,7 @@ import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerArchiveActivity;
+import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerRecordingActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.activities.NSTIJKPlayerVODActivity;
 import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,6 +122,8 @@ public class Start {
                 return NSTIJKPlayerSeriesActivity.class;
             case "archive":
                 return NSTIJKPlayerArchiveActivity.class;
+            case "recordings":
+                return NSTIJKPlayerRecordingActivity.class;
             default:
                 throw new IllegalArgumentException("no screen " + screen);
         }
@@ -127,9 +133,11 @@ public class Start {
      * What the screen before would hand over: the movie list and the chosen movie (-Dnum, else
      * the first) for vod; the episodes (-Depisodes, "id:title:extension,...", else the stubs/
      * server's) and the chosen one (-Did, else the first) for series; the first archived channel
-     * and the first programme of its guide for archive.
+     * and the first programme of its guide for archive; for recordings, the files -Dfiles
+     * ("path,path,...", oldest first) put in the recordings folder, and the one at -Dnum in the
+     * folder's newest-first order (else the newest).
      */
-    private Intent intent(String screen) throws ParseException {
+    private Intent intent(String screen) throws ParseException, IOException {
         Intent intent = new Intent(context, screenClass(screen));
         IptvDatabase database = new IptvDatabase(context);
         if (screen.equals("vod")) {
@@ -161,6 +169,22 @@ public class Start {
                     .putExtra("VIDEO_TITLE", programme.getTitle())
                     .putExtra("STREAM_START_TIME", new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(start))
                     .putExtra("STREAM_STOP_TIME", String.valueOf(minutes));
+        } else if (screen.equals("recordings")) {
+            File folder = new File(context.getFilesDir(), "recordings");
+            folder.mkdirs();
+            List<File> recordings = new ArrayList<>();
+            for (String path : System.getProperty("files", "").split(",")) {
+                if (!path.isEmpty()) {
+                    File recording = new File(folder, new File(path).getName());
+                    Files.copy(new File(path).toPath(), recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    recording.setLastModified(System.currentTimeMillis() - 60000 + recordings.size() * 1000);
+                    recordings.add(0, recording);
+                }
+            }
+            int num = Integer.parseInt(System.getProperty("num", "0"));
+            if (num < recordings.size()) {
+                intent.putExtra("VIDEO_NUM", num).putExtra("VIDEO_PATH", recordings.get(num).getAbsolutePath());
+            }
         }
         return intent;
     }

@@ -17,9 +17,12 @@ import com.daltanor.movetviptvbox.data.net.ApiClient;
 import com.daltanor.movetviptvbox.data.net.IptvDatabase;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -105,6 +108,23 @@ public class AppUtils {
                 ((Activity) context).finish();
             }
         }
+    }
+
+    /**
+     * The files of the app's recordings folder, oldest first; an empty array when it has none.
+     */
+    public static File[] getRecordingFiles(Context context) {
+        File[] files = new File(context.getFilesDir(), "recordings").listFiles();
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File first, File second) {
+                return Long.compare(first.lastModified(), second.lastModified());
+            }
+        });
+        return files;
     }
 
     /**

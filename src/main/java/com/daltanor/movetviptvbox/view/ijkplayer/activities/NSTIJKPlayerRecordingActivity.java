@@ -46,8 +46,8 @@ import com.daltanor.movetviptvbox.data.Category;
 import com.daltanor.movetviptvbox.data.Episode;
 import com.daltanor.movetviptvbox.data.net.ApiClient;
 import com.daltanor.movetviptvbox.data.net.IptvDatabase;
-import com.daltanor.movetviptvbox.miscelleneious.common.AppConfig;
-import com.daltanor.movetviptvbox.miscelleneious.common.AppUtils;
+import com.daltanor.movetviptvbox.miscelleneious.util.AppConfig;
+import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.activity.NewDashboardActivity;
 import com.daltanor.movetviptvbox.view.activity.SettingsActivity;
 import com.daltanor.movetviptvbox.view.adapter.ChannelAdapter;
@@ -263,7 +263,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
             browseSubtitleButton = subtitlePopupView.findViewById(R.id.bt_browse_subtitle);
 
             if (player != null) {
-                player.showTrackSelection(videoRadioGroup, audioRadioGroup, subRadioGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
+                player.setupTrackSelection(videoRadioGroup, audioRadioGroup, subRadioGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
             }
 
             // A non-null background lets the popup close on an outside touch or a back press on
@@ -296,13 +296,13 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                 fullScreenMode = false;
             }
 
-            player.resetVideo();
+            player.resetPlayback();
 
             player.setVideoPath(videoPath, fullScreenMode, videoTitle);
 
             // These retry and completion flags are reset before start(), so no error count or
             // "completed" state carries over from the previous file.
-            player.errorCount = 0;
+            player.retryCount = 0;
             player.retrying = false;
             player.firstPlay = true;
             player.completed = false;
@@ -517,7 +517,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
             public void run() {
                 try {
                     String date = Calendar.getInstance().getTime().toString();
-                    String time = AppUtils.getCurrentTime(context);
+                    String time = AppUtils.getFormattedTime(context);
                     String formattedDate = AppUtils.getFormattedDate(date);
 
                     if (timeText != null) {
@@ -661,11 +661,11 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                             // already sees the new value.
                             codecEditor.putString("pref.using_media_codec", this.getResources().getString(R.string.hardware_decoder));
                             codecEditor.apply();
-                            player.codecChanged = true;
+                            player.decoderChanged = true;
                             player.reopenVideo();
                             player.start();
                         } else {
-                            player.codecChanged = true;
+                            player.decoderChanged = true;
                             player.reopenVideo();
                             player.start();
                         }
@@ -688,11 +688,11 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                         if (codecEditor != null) {
                             codecEditor.putString("pref.using_media_codec", this.getResources().getString(R.string.software_decoder));
                             codecEditor.apply();
-                            player.codecChanged = true;
+                            player.decoderChanged = true;
                             player.reopenVideo();
                             player.start();
                         } else {
-                            player.codecChanged = true;
+                            player.decoderChanged = true;
                             player.reopenVideo();
                             player.start();
                         }
@@ -843,7 +843,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                             videoPath = recordingFiles.get(currentIndex).getAbsolutePath();
 
                             player.setTitle(videoTitle);
-                            player.resetVideo();
+                            player.resetPlayback();
                             switchHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -865,7 +865,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                                     player.firstPlay = false;
                                     player.completed = false;
 
-                                    player.errorCount = 0;
+                                    player.retryCount = 0;
                                     player.retrying = false;
 
                                     player.start();
@@ -898,7 +898,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                             videoIndex = currentIndex;
                             videoPath = recordingFiles.get(currentIndex).getAbsolutePath();
                             player.setTitle(videoTitle);
-                            player.resetVideo();
+                            player.resetPlayback();
                             switchHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -912,7 +912,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
 
                                     player.setVideoPath(videoPath, fullScreenMode, videoTitle);
 
-                                    player.errorCount = 0;
+                                    player.retryCount = 0;
                                     player.retrying = false;
                                     player.firstPlay = false;
 
@@ -1053,6 +1053,8 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
         categoryForwardButton = (AppCompatImageView) findViewById(R.id.btn_category_fwd);
         categoriesText = (TextView) findViewById(R.id.tv_categories_view);
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        channelAdapter = new ChannelAdapter(channelStore.getStreamsSorted("0", "live"), context);
+        recyclerView.setAdapter(channelAdapter);
         loader = (ProgressBar) findViewById(R.id.pb_loader);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         noStreamText = (TextView) findViewById(R.id.tv_noStream);
@@ -1563,7 +1565,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.onActivityResumed(context);
+        AppUtils.checkAdultContent(context);
         collapseSearch();
         if (player != null) {
             player.hideSystemUi();
