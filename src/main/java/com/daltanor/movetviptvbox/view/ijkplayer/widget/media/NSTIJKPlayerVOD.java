@@ -40,10 +40,11 @@ public class NSTIJKPlayerVOD extends IjkVideoView {
 
     @Override
     protected void onMediaPrepared() {
-        if (streamChanged && resumePosition > 0) {
+        if (streamChanged && resumeFromDialog && resumePosition > 0) {
             seekTo((int) resumePosition);
         }
         streamChanged = false;
+        resumeFromDialog = false;
     }
 
     @Override
