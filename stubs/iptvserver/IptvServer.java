@@ -97,11 +97,8 @@ public class IptvServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getRawPath();
-            if (!method.equals("GET") && !method.equals("HEAD")) {
-                send(ex, 405, "text/plain", "Method not allowed");
-            } else if (path.equals("/player_api.php") || path.equals("/xmltv.php")) {
+            if (path.equals("/player_api.php") || path.equals("/xmltv.php")) {
                 Map<String, String> q = query(ex);
                 if (!authorised(q.get("username"), q.get("password"))) {
                     send(ex, 401, JSON, DENIED);
@@ -121,12 +118,6 @@ public class IptvServer {
     }
 
     private void api(HttpExchange ex, String action) throws IOException {
-        if (action.isEmpty()) {
-            send(ex, 200, JSON, "{\"user_info\":{\"username\":\"" + username
-                    + "\",\"auth\":1,\"status\":\"Active\"},\"server_info\":{\"url\":\"127.0.0.1\","
-                    + "\"port\":\"" + getPort() + "\"}}");
-            return;
-        }
         String file = switch (action) {
             case "get_live_categories" -> "live_categories.json";
             case "get_vod_categories" -> "vod_categories.json";
@@ -211,15 +202,9 @@ public class IptvServer {
         send(ex, code, type, body.getBytes(UTF_8));
     }
 
-    /** Sends a response; a HEAD request gets the same headers, Content-Length too, and no body. */
     private static void send(HttpExchange ex, int code, String type, byte[] body)
             throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -5,6 +5,7 @@
 // (SystemClock.uptimeMillis); seekTo moves it. It has no tracks and no video size.
 package tv.danmaku.ijk.media.player;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,10 +55,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setDataSource(String path) {
         dataSource = path;
-    }
-
-    public String getDataSource() {
-        return dataSource;
     }
 
     /**
@@ -125,7 +122,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 in = connection.getInputStream();
             } else {
-                in = new FileInputStream(source.startsWith("file://") ? source.substring(7) : source);
+                in = new FileInputStream(source.startsWith("file://") ? Uri.parse(source).getPath() : source);
             }
             in.read();
             in.close();
@@ -145,10 +142,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void pause() {
         position = getCurrentPosition();
         playing = false;
-    }
-
-    public void stop() {
-        pause();
     }
 
     public void release() {

@@ -14,7 +14,8 @@ import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 
 /**
  * Home screen and launcher. Shows the saved account and a form to log in with another one; the
- * account is kept in "loginPrefs", where every player reads it.
+ * account is kept in "loginPrefs", where every player reads it. Logging in also saves the
+ * settings' first stream format as "allowedFormat" when none is saved yet.
  */
 public class NewDashboardActivity extends Activity implements View.OnClickListener {
     private SharedPreferences loginPrefs;
@@ -67,6 +68,10 @@ public class NewDashboardActivity extends Activity implements View.OnClickListen
                 .putString("username", username)
                 .putString("password", password)
                 .apply();
+        SharedPreferences allowedFormatPrefs = getSharedPreferences("allowedFormat", Context.MODE_PRIVATE);
+        if (allowedFormatPrefs.getString("allowedFormat", "").isEmpty()) {
+            allowedFormatPrefs.edit().putString("allowedFormat", getResources().getStringArray(R.array.stream_formats)[0]).apply();
+        }
         showAccount();
         AppUtils.loadChannelsAndVod(this);
     }

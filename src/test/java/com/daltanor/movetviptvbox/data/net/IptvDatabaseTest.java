@@ -274,7 +274,7 @@ public class IptvDatabaseTest {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("iptv_live_streams_tv.db"), null);
         old.execSQL("CREATE TABLE iptv_password_table(id_password INTEGER PRIMARY KEY,user_detail TEXT,password TEXT)");
         old.execSQL("CREATE TABLE iptv_password_status_table(id_password_status INTEGER PRIMARY KEY,password_status_cat_id TEXT,password_user_detail TEXT,password_status TEXT)");
-        old.execSQL("INSERT INTO iptv_password_table(user_detail,password) VALUES('alice','1234')");
+        old.execSQL("INSERT INTO iptv_password_table(user_detail,password) VALUES(?,?)", new Object[]{"alice", "1234"});
         old.setVersion(2);
         old.close();
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import iptvserver.IptvServer;
 
@@ -31,6 +32,10 @@ public class HomeAndSettingsTest {
 
     private SharedPreferences loginPrefs() {
         return context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences formatPrefs() {
+        return context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE);
     }
 
     private void fill(Activity home, String url, String port, String user, String password) {
@@ -53,6 +58,13 @@ public class HomeAndSettingsTest {
             assertEquals("demo", loginPrefs().getString("username", ""));
             assertEquals("secret", loginPrefs().getString("password", ""));
             assertEquals(7, new IptvDatabase(context).countLiveStreams());
+            assertEquals("ts", formatPrefs().getString("allowedFormat", ""));
+
+            formatPrefs().edit().putString("allowedFormat", "m3u8").commit();
+            ShadowToast.reset();
+            home.findViewById(R.id.bt_login).performClick();
+            assertEquals("Loaded 4 channels and 3 movies", TestAccount.awaitToast());
+            assertEquals("m3u8", formatPrefs().getString("allowedFormat", ""));
         } finally {
             server.stop();
         }

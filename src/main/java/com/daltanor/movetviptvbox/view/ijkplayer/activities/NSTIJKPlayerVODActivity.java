@@ -1867,8 +1867,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             }
             IjkMediaPlayer.native_profileEnd();
             if (streamId != -1 && currentPosition != -1) {
-                saveWatchHistory(streamId, currentPosition);
-                saveMovieProgress(streamId, currentPosition);
+                saveWatchHistory(currentChannelId, currentPosition);
+                saveMovieProgress(currentChannelId, currentPosition);
             }
         }
         if (resumeDialog != null) {

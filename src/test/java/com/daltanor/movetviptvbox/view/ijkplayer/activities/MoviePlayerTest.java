@@ -137,17 +137,20 @@ public class MoviePlayerTest {
     }
 
     @Test
-    public void stopSavesThePositionAndTheHistory() throws Exception {
+    public void stopSavesThePositionAndTheHistoryOfTheMovieThatPlays() throws Exception {
         open(1, 101);
+        click(R.id.exo_next);
         TestAccount.settle(5000);
 
         controller.pause().stop();
 
         int userId = PrefsUtil.getUserId(context);
         MovieRepository movies = new MovieRepository(context);
-        assertEquals(1, movies.getProgressCount("101", userId));
-        assertTrue(movies.getProgress("101", userId).getResumeTime() >= 5000);
-        assertTrue(context.getSharedPreferences("watchHistory", 0).getAll().containsKey(userId + "/movie/101"));
+        assertEquals(1, movies.getProgressCount("102", userId));
+        assertTrue(movies.getProgress("102", userId).getResumeTime() >= 3000);
+        assertTrue(context.getSharedPreferences("watchHistory", 0).getAll().containsKey(userId + "/movie/102"));
+        assertEquals(0, movies.getProgressCount("101", userId));
+        assertFalse(context.getSharedPreferences("watchHistory", 0).getAll().containsKey(userId + "/movie/101"));
     }
 
     @Test

@@ -70,12 +70,12 @@ public class RecordingPlayerTest {
 
     @Test
     public void playsTheGivenRecording() throws Exception {
-        File newest = record("news-1200.ts", 2000000000000L);
+        File newest = record("News 24 late.ts", 2000000000000L);
         record("film-0900.ts", 1000000000000L);
         open(newest);
 
         assertEquals(newest.getAbsolutePath(), player.getVideoUri().getPath());
-        assertEquals("news-1200.ts", text(R.id.app_video_title));
+        assertEquals("News 24 late.ts", text(R.id.app_video_title));
         assertTrue(player.isPlaying());
     }
 

@@ -26,7 +26,8 @@ public class NSTIJKPlayerVOD extends IjkVideoView {
     }
 
     /**
-     * Loads the movie at index position of episodes; startPosition is where it starts, in ms.
+     * Loads the movie at index position of episodes from its start. startPosition (ms) becomes
+     * resumePosition, which is sought to only when the resume dialog then sets resumeFromDialog.
      */
     public void loadVideo(Uri uri, boolean fullScreen, String title, int startPosition, int movieId, String details,
                           ArrayList<Episode> episodes, int position, int videoNum) {
