@@ -1,16 +1,22 @@
 package com.daltanor.movetviptvbox;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daltanor.movetviptvbox.data.Episode;
@@ -56,16 +62,18 @@ import iptvserver.IptvServer;
 /**
  * Runs the app under Robolectric against the stubs/ IPTV server on a free local port (see
  * README, "Start"). It is no test: the test run leaves it out. It opens the screen named by
- * -Dscreen with what the screen before it would hand over, performs -Dactions (space separated:
- * click:ID, key:KEYCODE, menu:ID, type:ID=TEXT, yes, no, wait:MS, reopen (leave the screen and
- * open it again); {port} stands for the server's port), prints what the screen shows
- * and writes it to target/start/SCREEN.png.
+ * -Dscreen, after logging in on home unless it is home, with what the screen before it would hand
+ * over, performs -Dactions (space separated: click:ID, key:KEYCODE, menu:ID, type:ID=TEXT (a view,
+ * or a menu item's search field), select:SPINNER_ID=ITEM, yes, no, wait:MS, reopen (leave the
+ * screen and open it again); {port} stands for the server's port), prints what the screen shows
+ * and the screen it opened last, and writes it to target/start/SCREEN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class Start {
     private final Context context = RuntimeEnvironment.getApplication();
+    private static final List<String> ACTIONS = List.of("click", "key", "menu", "type", "select", "yes", "no", "wait", "reopen");
     private Activity activity;
 
     @Test
@@ -76,15 +84,14 @@ public class Start {
         System.out.println("IPTV server on 127.0.0.1:" + server.getPort());
         try {
             if (!screen.equals("home")) {
-                TestAccount.save(context, server, "secret");
-                AppUtils.loadChannelsAndVod(context);
-                System.out.println("catalogue: " + TestAccount.awaitToast());
-                ShadowToast.reset();
+                logIn(server);
                 if (screen.equals("archive")) {
                     AppUtils.loadTvGuide(context);
                     System.out.println("guide: " + TestAccount.awaitToast());
                     ShadowToast.reset();
-                    String format = System.getProperty("format", "ts");
+                }
+                String format = System.getProperty("format");
+                if (format != null) {
                     context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE).edit().putString("allowedFormat", format).commit();
                     System.out.println("stream format setting: " + format);
                 }
@@ -92,7 +99,7 @@ public class Start {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(screen), intent(screen)).setup();
             activity = controller.get();
             settle(2000);
-            for (String action : System.getProperty("actions", "").trim().split("\\s+")) {
+            for (String action : actions(System.getProperty("actions", ""))) {
                 if (action.equals("reopen")) {
                     System.out.println("> reopen");
                     controller.pause().stop().destroy();
@@ -108,6 +115,38 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Splits the actions at spaces; a word that starts no action goes on the text of the one
+     * before it, so that typed text and spinner items may hold spaces.
+     */
+    private List<String> actions(String text) {
+        List<String> actions = new ArrayList<>();
+        for (String word : text.trim().split("\\s+")) {
+            if (!actions.isEmpty() && !ACTIONS.contains(word.split(":", 2)[0])) {
+                actions.set(actions.size() - 1, actions.get(actions.size() - 1) + " " + word);
+            } else if (!word.isEmpty()) {
+                actions.add(word);
+            }
+        }
+        return actions;
+    }
+
+    /**
+     * Logs in to the server on home as a user does and waits for the catalogue's message.
+     */
+    private void logIn(IptvServer server) throws InterruptedException {
+        System.out.println("== home: log in");
+        ActivityController<NewDashboardActivity> home = Robolectric.buildActivity(NewDashboardActivity.class).setup();
+        activity = home.get();
+        for (String action : ("type:et_server_url=127.0.0.1 type:et_server_port=" + server.getPort()
+                + " type:et_username=demo type:et_password=secret click:bt_login").split(" ")) {
+            perform(action);
+        }
+        System.out.println("catalogue: " + TestAccount.awaitToast());
+        ShadowToast.reset();
+        home.pause().stop();
     }
 
     private Class<? extends Activity> screenClass(String screen) {
@@ -218,7 +257,22 @@ public class Start {
                 break;
             case "type":
                 String[] field = parts[1].split("=", 2);
-                ((EditText) activity.findViewById(id(field[0]))).setText(field[1]);
+                Toolbar bar = activity.findViewById(id("toolbar"));
+                MenuItem item = bar != null ? bar.getMenu().findItem(id(field[0])) : null;
+                if (item != null) {
+                    ((SearchView) item.getActionView()).setQuery(field[1], false);
+                } else {
+                    ((EditText) activity.findViewById(id(field[0]))).setText(field[1]);
+                }
+                break;
+            case "select":
+                String[] choice = parts[1].split("=", 2);
+                Spinner spinner = activity.findViewById(id(choice[0]));
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equals(choice[1])) {
+                        spinner.setSelection(i);
+                    }
+                }
                 break;
             case "yes":
             case "no":
@@ -235,6 +289,11 @@ public class Start {
 
     private void print(String screen) throws Exception {
         System.out.println("== " + screen + (activity.isFinishing() ? " (closed)" : ""));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (opened != null) {
+            String name = opened.getComponent().getClassName();
+            System.out.println("opened: " + name.substring(name.lastIndexOf('.') + 1));
+        }
         printTexts(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -272,7 +331,12 @@ public class Start {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() != View.NO_ID ? context.getResources().getResourceEntryName(view.getId()) : "text";
+            String name = "text";
+            try {
+                name = view.getId() != View.NO_ID ? context.getResources().getResourceEntryName(view.getId()) : name;
+            } catch (Resources.NotFoundException e) {
+                // An id with no name, e.g. one made at run time, prints as a plain text.
+            }
             System.out.println(name + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
