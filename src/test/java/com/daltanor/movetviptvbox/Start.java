@@ -72,8 +72,8 @@ import iptvserver.IptvServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class Start {
-    private final Context context = RuntimeEnvironment.getApplication();
     private static final List<String> ACTIONS = List.of("click", "key", "menu", "type", "select", "yes", "no", "wait", "reopen");
+    private final Context context = RuntimeEnvironment.getApplication();
     private Activity activity;
 
     @Test
