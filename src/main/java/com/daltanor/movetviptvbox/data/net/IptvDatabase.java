@@ -531,7 +531,7 @@ public class IptvDatabase extends SQLiteOpenHelper {
         // Same category filters as getStreamsByCategory, plus an ORDER BY chosen by a sort code
         // read from AppPreferences.
         String sort;
-        if (type == "live") {
+        if (type.equals("live")) {
             sort = AppPreferences.getLiveSortOrder(context);
         } else {
             sort = AppPreferences.getVodSortOrder(context);
@@ -659,7 +659,7 @@ public class IptvDatabase extends SQLiteOpenHelper {
             } else if (sort.equals("5")) {
                 selectQuery = "SELECT  * FROM iptv_live_streams WHERE " + "(stream_type LIKE '%" + type + "%' OR " + "stream_type" + " LIKE '%radio%' ) AND " + "categoryID" + " ='" + categoryId + "' ORDER BY cast(" + "num" + " as REAL) DESC";
             } else {
-                selectQuery = "SELECT  * FROM iptv_live_streams WHERE " + "stream_type LIKE '%" + type + "%' " + " AND " + "categoryID" + " ='" + categoryId + "' ORDER BY " + "name" + " ASC";
+                selectQuery = "SELECT  * FROM iptv_live_streams WHERE " + "(stream_type LIKE '%" + type + "%' OR " + "stream_type" + " LIKE '%radio%' ) AND " + "categoryID" + " ='" + categoryId + "' ORDER BY " + "name" + " ASC";
             }
 
             try {
@@ -1452,7 +1452,7 @@ public class IptvDatabase extends SQLiteOpenHelper {
 
     //methods to get streams in category
     public int countStreamsInCategory(String category, String type){
-        // All three branches run the same query; the type changes only the LIKE pattern.
+        // The live branch and the last one also count radio rows; the movie branch counts movies only.
         if (type.equals("live")){
             String countQuery = "SELECT  COUNT(*) FROM iptv_live_streams WHERE " + "( stream_type LIKE '%" + type + "%' OR " + "stream_type" + " LIKE '%radio%' ) "+" AND " + "categoryID" + "=?";
             try {
@@ -1468,7 +1468,7 @@ public class IptvDatabase extends SQLiteOpenHelper {
                 return 0;
             }
         } else if (type.equals("movie")){
-            String countQuery = "SELECT  COUNT(*) FROM iptv_live_streams WHERE " + "( stream_type LIKE '%" + type + "%' OR " + "stream_type" + " LIKE '%radio%' ) "+" AND " + "categoryID" + "=?";
+            String countQuery = "SELECT  COUNT(*) FROM iptv_live_streams WHERE " + "stream_type LIKE '%" + type + "%' "+" AND " + "categoryID" + "=?";
             try {
                 SQLiteDatabase db = this.getReadableDatabase();
 

@@ -125,6 +125,8 @@ public class IptvDatabaseTest {
         db.insertStreams(Arrays.asList(movie(3, "Lost Film", "33", null, "1")));
 
         assertEquals(Arrays.asList("Lost Radio"), titles(db.getStreamsByCategory("-2", "live")));
+        setSort("2", "0");
+        assertEquals(Arrays.asList("Lost Radio"), titles(db.getStreamsSorted("-2", "live")));
         assertEquals(Arrays.asList("Lost Film"), titles(db.getStreamsByCategory("-3", "movie")));
         assertEquals(Arrays.asList("Odd"), titles(db.getStreamsByCategory("", "live")));
         assertEquals(Arrays.asList("Lost Radio"), titles(db.getLiveStreamsInCategory(null)));
