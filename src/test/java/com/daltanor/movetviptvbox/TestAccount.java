@@ -2,10 +2,12 @@ package com.daltanor.movetviptvbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
+import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,34 @@ public class TestAccount {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Presses fast-forward, lets its seek run, presses it again and returns how far the second
+     * press moved the player.
+     */
+    public static int secondFastForwardStep(Activity activity, IjkVideoView player) throws InterruptedException {
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        settle(1100);
+        int afterFirst = player.getCurrentPosition();
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        settle(1100);
+        return player.getCurrentPosition() - afterFirst;
+    }
+
+    /**
+     * Counts the live threads that run a player screen's clock.
+     */
+    public static int clockThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().contains("Activity$Clock")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 }

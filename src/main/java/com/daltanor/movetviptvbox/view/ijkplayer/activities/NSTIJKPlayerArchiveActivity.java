@@ -195,6 +195,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     public String streamKey;
 
     private int seekOffsetMs = 0;
+    private Thread clockThread;
 
     LinearLayout seekOverlay;
 
@@ -397,6 +398,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
 
                     if (playerView != null) {
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekResetHandler.removeCallbacksAndMessages(null);
                         seekOffsetMs = seekOffsetMs + 10000;
 
                         if (seekOffsetMs > 0) {
@@ -412,6 +414,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                             public void run() {
                                 // Apply the seek
                                 playerView.seekTo(playerView.getCurrentPosition() + seekOffsetMs);
+                                seekOffsetMs = 0;
 
                                 // Keep overlay visible for extra 3 seconds
                                 seekResetHandler.removeCallbacksAndMessages(null);
@@ -444,6 +447,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                     if (playerView != null && playerView.isPlaying()) {
 
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekResetHandler.removeCallbacksAndMessages(null);
 
                         // subtract 10 seconds (10000 ms)
                         seekOffsetMs = seekOffsetMs - 10000;
@@ -461,6 +465,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                             public void run() {
                                 int targetPos = playerView.getCurrentPosition() + seekOffsetMs;
                                 playerView.seekTo(targetPos > 0 ? targetPos : 0);
+                                seekOffsetMs = 0;
 
                                 // Keep overlay visible for extra 3 seconds
                                 seekResetHandler.removeCallbacksAndMessages(null);
@@ -800,7 +805,8 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         setSupportActionBar(toolbar);
 
         ClockUpdater clockUpdater = new ClockUpdater();
-        new Thread(clockUpdater).start();
+        clockThread = new Thread(clockUpdater);
+        clockThread.start();
 
         timeFormatPrefs = context.getSharedPreferences("timeFormat", 0);
         String timeFormat = timeFormatPrefs.getString("timeFormat", "");
@@ -960,6 +966,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     @Override
     protected void onDestroy() {
         super.onDestroy();  // Always call the superclass method first
+        clockThread.interrupt();
         if (playerView != null) {
             playerView.stopPlayback();
         }

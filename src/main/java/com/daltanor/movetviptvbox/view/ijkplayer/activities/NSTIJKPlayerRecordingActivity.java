@@ -198,9 +198,10 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     public String allowedFormat;
     /**
      * Pending seek distance in milliseconds, built up by fast-forward (+10000 per press) and
-     * rewind (-10000 per press). It is cleared three seconds after a seek runs.
+     * rewind (-10000 per press). It is cleared when its seek runs.
      */
     private int seekOffset = 0;
+    private Thread clockThread;
     private String lastPath = "";
     private int openedStreamId = -1;
     public String videoPath;
@@ -742,6 +743,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                     scheduleHideOverlay();
                     if (player != null) {
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekResetHandler.removeCallbacksAndMessages(null);
                         // Presses add up in milliseconds and the label shows whole seconds. Three
                         // quick presses give 30000 and "+30s".
                         seekOffset += 10000;
@@ -759,9 +761,10 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                                 // The offset is applied to the position at the moment the delayed
                                 // seek runs, not the position at the moment of the press.
                                 NSTIJKPlayerRecordingActivity.this.player.seekTo(NSTIJKPlayerRecordingActivity.this.player.getCurrentPosition() + NSTIJKPlayerRecordingActivity.this.seekOffset);
+                                NSTIJKPlayerRecordingActivity.this.seekOffset = 0;
                                 NSTIJKPlayerRecordingActivity.this.seekResetHandler.removeCallbacksAndMessages(null);
-                                // seekOffset is cleared only three seconds after a seek runs. A
-                                // press inside that window builds on the total already applied.
+                                // The label stays three more seconds. A press inside that window
+                                // starts a new total from 0.
                                 NSTIJKPlayerRecordingActivity.this.seekResetHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -787,6 +790,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                     // paused, a press only restarts the hide timer.
                     if (player != null && player.isPlaying()) {
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekResetHandler.removeCallbacksAndMessages(null);
                         seekOffset -= 10000;
                         if (seekOffset > 0) {
                             seekOverlayText.setText("+" + seekOffset / 1000 + "s");
@@ -804,6 +808,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                                 } else {
                                     NSTIJKPlayerRecordingActivity.this.player.seekTo(0);
                                 }
+                                NSTIJKPlayerRecordingActivity.this.seekOffset = 0;
 
                                 NSTIJKPlayerRecordingActivity.this.seekResetHandler.removeCallbacksAndMessages(null);
                                 NSTIJKPlayerRecordingActivity.this.seekResetHandler.postDelayed(new Runnable() {
@@ -827,7 +832,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                     cancelHideOverlay();
                     showOverlay();
                     scheduleHideOverlay();
-                    if (player != null) {
+                    if (player != null && recordingFiles != null) {
                         nextButton.requestFocus();
                         // Cancels any switch still waiting to run. Rapid presses therefore load
                         // only the file chosen by the last one, 1.5 seconds after that press.
@@ -884,7 +889,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                     cancelHideOverlay();
                     showOverlay();
                     scheduleHideOverlay();
-                    if (player != null) {
+                    if (player != null && recordingFiles != null) {
                         prevButton.requestFocus();
                         // Same flow as next, but moving back one file. The order of playPrevious
                         // and the switching flag does not matter, since both run before the
@@ -915,6 +920,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                                     player.retryCount = 0;
                                     player.retrying = false;
                                     player.firstPlay = false;
+                                    player.completed = false;
 
                                     player.start();
                                 }
@@ -1111,7 +1117,8 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
 
         // The clock thread runs until it is interrupted and refreshes the labels every 500 ms.
         ClockUpdater clockUpdater = new ClockUpdater();
-        new Thread(clockUpdater).start();
+        clockThread = new Thread(clockUpdater);
+        clockThread.start();
 
         timeFormatPrefs = context.getSharedPreferences("timeFormat", MODE_PRIVATE);
         String timeFormatPref = timeFormatPrefs.getString("timeFormat", "");
@@ -1272,6 +1279,8 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clockThread.interrupt();
+        switchHandler.removeCallbacksAndMessages(null);
 
         if (player != null) {
             player.stopPlayback();

@@ -255,6 +255,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     private String serverBaseUrl = "";
     private int videoNum = 0;
     private int seekOffset = 0;
+    private Thread clockThread;
     private int streamId = -1;
 
     class ClockUpdater implements Runnable {
@@ -547,6 +548,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     scheduleOverlayHide();
                     if (player != null) {
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekHideHandler.removeCallbacksAndMessages(null);
                         seekOffset += 10000;
                         if (seekOffset > 0) {
                             seekOverlayText.setText("+" + seekOffset / 1000 + "s");
@@ -558,6 +560,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                             @Override
                             public void run() {
                                 player.seekTo(player.getCurrentPosition() + seekOffset);
+                                seekOffset = 0;
                                 seekHideHandler.removeCallbacksAndMessages(null);
                                 seekHideHandler.postDelayed(new Runnable() {
                                     @Override
@@ -581,6 +584,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     scheduleOverlayHide();
                     if (player != null && player.isPlaying()) {
                         seekHandler.removeCallbacksAndMessages(null);
+                        seekHideHandler.removeCallbacksAndMessages(null);
                         seekOffset -= 10000;
                         if (seekOffset > 0) {
                             seekOverlayText.setText("+" + seekOffset / 1000 + "s");
@@ -596,6 +600,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                                 } else {
                                     player.seekTo(0);
                                 }
+                                seekOffset = 0;
                                 seekHideHandler.removeCallbacksAndMessages(null);
                                 seekHideHandler.postDelayed(new Runnable() {
                                     @Override
@@ -645,7 +650,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     cancelOverlayHide();
                     showOverlayControls();
                     scheduleOverlayHide();
-                    if (player != null) {
+                    if (player != null && streams != null) {
                         prevButton.requestFocus();
                         nextHandler.removeCallbacksAndMessages(null);
                         previousEpisode();
@@ -695,7 +700,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     cancelOverlayHide();
                     showOverlayControls();
                     scheduleOverlayHide();
-                    if (player != null) {
+                    if (player != null && streams != null) {
                         nextButton.requestFocus();
                         nextHandler.removeCallbacksAndMessages(null);
                         changingEpisode = true;
@@ -965,8 +970,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         setSupportActionBar(toolbar);
 
         ClockUpdater clockUpdatherFormatter = new ClockUpdater();
-        Thread t = new Thread(clockUpdatherFormatter);
-        t.start();
+        clockThread = new Thread(clockUpdatherFormatter);
+        clockThread.start();
 
         timeFormatPrefs = context.getSharedPreferences("timeFormat", 0);
         String timeFormat = timeFormatPrefs.getString("timeFormat", "");
@@ -1152,6 +1157,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clockThread.interrupt();
+        nextHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.stopPlayback();
         }

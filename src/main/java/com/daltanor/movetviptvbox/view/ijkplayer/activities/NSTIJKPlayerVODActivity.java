@@ -201,6 +201,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     TextView statusText;
     SurfaceView subtitlesSurface;
     private int seekOffset=0;
+    private Thread clockThread;
     LinearLayout seekOverlayLayout;
     TextView seekOverlayText;
     String statusSuffix;
@@ -934,6 +935,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     if (playerView != null) {
 
                         overlayHandler.removeCallbacksAndMessages(null);
+                        seekHandler.removeCallbacksAndMessages(null);
                         seekOffset += 10000;
 
                         if (seekOffset > 0) {
@@ -946,6 +948,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                             @Override
                             public void run() {
                                 playerView.seekTo(playerView.getCurrentPosition() + seekOffset);
+                                seekOffset = 0;
                                 seekHandler.removeCallbacksAndMessages(null);
                                 seekHandler.postDelayed(new Runnable() {
                                     @Override
@@ -981,7 +984,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     cancelOverlayHide();
                     showControls();
                     scheduleOverlayHide();
-                    if (playerView != null) {
+                    if (playerView != null && currentList != null) {
                         nextButton.requestFocus();
                         delayHandler.removeCallbacksAndMessages(null);
                         changingEpisode = true;
@@ -1080,7 +1083,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     cancelOverlayHide();
                     showControls();
                     scheduleOverlayHide();
-                    if (playerView != null) {
+                    if (playerView != null && currentList != null) {
 
                         prevButton.requestFocus();
                         delayHandler.removeCallbacksAndMessages(null);
@@ -1152,6 +1155,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     if (playerView != null) {
                         if (playerView.isPlaying()) {
                             overlayHandler.removeCallbacksAndMessages(null);
+                            seekHandler.removeCallbacksAndMessages(null);
                             seekOffset -= 10000;
 
                             if (seekOffset > 0) {
@@ -1168,6 +1172,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                                     } else {
                                         playerView.seekTo(0);
                                     }
+                                    seekOffset = 0;
                                     seekHandler.removeCallbacksAndMessages(null);
                                     seekHandler.postDelayed(new Runnable() {
                                         @Override
@@ -1349,8 +1354,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         appBarLayout.requestFocusFromTouch();
         setSupportActionBar(toolbar);
 
-        Thread thread = new Thread(new NSTIJKPlayerVODActivity.ClockTicker());
-        thread.start();
+        clockThread = new Thread(new NSTIJKPlayerVODActivity.ClockTicker());
+        clockThread.start();
         dateFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         timeFormatPrefs = appContext.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
         String time = timeFormatPrefs.getString("timeFormat", "");
@@ -1529,6 +1534,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clockThread.interrupt();
+        delayHandler.removeCallbacksAndMessages(null);
         if (playerView != null) {
             active = false;
             playerView.stopPlayback();

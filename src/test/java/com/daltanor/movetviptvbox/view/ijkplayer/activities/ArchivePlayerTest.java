@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import iptvserver.IptvServer;
@@ -30,6 +31,7 @@ import iptvserver.IptvServer;
 public class ArchivePlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private IptvServer server;
+    private ActivityController<NSTIJKPlayerArchiveActivity> controller;
     private NSTIJKPlayerArchiveActivity activity;
     private NSTIJKPlayerArchive player;
 
@@ -49,7 +51,8 @@ public class ArchivePlayerTest {
                 .putExtra("OPENED_STREAM_ID", streamId).putExtra("VIDEO_NUM", 1)
                 .putExtra("VIDEO_TITLE", "Morning Headlines")
                 .putExtra("STREAM_START_TIME", "2026-12-13:06-00").putExtra("STREAM_STOP_TIME", "60");
-        activity = Robolectric.buildActivity(NSTIJKPlayerArchiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NSTIJKPlayerArchiveActivity.class, intent).setup();
+        activity = controller.get();
         player = activity.findViewById(R.id.video_view);
         TestAccount.settle(1000);
     }
@@ -68,6 +71,18 @@ public class ArchivePlayerTest {
         assertTrue(player.isPlaying());
         assertEquals(3600000, player.getDuration());
         assertTrue(text(R.id.txtDisplay).endsWith("/ 1:00:00"));
+
+        int clocks = TestAccount.clockThreads();
+        controller.pause().stop().destroy();
+        TestAccount.settle(100);
+        assertEquals(clocks - 1, TestAccount.clockThreads());
+    }
+
+    @Test
+    public void aSecondFastForwardSeeksOnlyItsOwnStep() throws Exception {
+        open(1001);
+
+        assertTrue(TestAccount.secondFastForwardStep(activity, player) < 15000);
     }
 
     @Test

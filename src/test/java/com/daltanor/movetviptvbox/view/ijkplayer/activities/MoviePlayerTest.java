@@ -106,6 +106,20 @@ public class MoviePlayerTest {
         assertTrue(player.isPlaying());
         TestAccount.settle(3000);
         assertTrue(player.getCurrentPosition() >= 3000);
+
+        int clocks = TestAccount.clockThreads();
+        controller.pause().stop().destroy();
+        TestAccount.settle(100);
+        assertEquals(clocks - 1, TestAccount.clockThreads());
+    }
+
+    @Test
+    public void withoutAListNextKeepsNoChannelFound() throws Exception {
+        EpisodeListHolder.getInstance().setEpisodes(null);
+        open(1, 101);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        assertEquals(context.getString(R.string.no_channel_found), text(R.id.app_video_status_text));
     }
 
     @Test
@@ -182,8 +196,13 @@ public class MoviePlayerTest {
         assertEquals("+30s", text(R.id.tv_seek_overlay));
         TestAccount.settle(1000);
         assertTrue(player.getCurrentPosition() >= before + 30000);
+        int afterSeek = player.getCurrentPosition();
+        click(R.id.exo_ffwd);
+        assertEquals("+10s", text(R.id.tv_seek_overlay));
+        TestAccount.settle(1000);
+        assertTrue(player.getCurrentPosition() < afterSeek + 15000);
 
-        TestAccount.settle(3000);
+        TestAccount.settle(2500);
         click(R.id.exo_rew);
         assertEquals("-10s", text(R.id.tv_seek_overlay));
         int beforeRewind = player.getCurrentPosition();

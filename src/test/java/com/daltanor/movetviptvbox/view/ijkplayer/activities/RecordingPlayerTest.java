@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -34,6 +36,7 @@ public class RecordingPlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File folder = new File(context.getFilesDir(), "recordings");
     private IptvServer server;
+    private ActivityController<NSTIJKPlayerRecordingActivity> controller;
     private NSTIJKPlayerRecordingActivity activity;
     private NSTIJKPlayerRecording player;
 
@@ -59,7 +62,8 @@ public class RecordingPlayerTest {
 
     private void open(File file) throws InterruptedException {
         Intent intent = new Intent(context, NSTIJKPlayerRecordingActivity.class).putExtra("VIDEO_PATH", file.getAbsolutePath());
-        activity = Robolectric.buildActivity(NSTIJKPlayerRecordingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NSTIJKPlayerRecordingActivity.class, intent).setup();
+        activity = controller.get();
         player = activity.findViewById(R.id.video_view);
         TestAccount.settle(1000);
     }
@@ -77,6 +81,18 @@ public class RecordingPlayerTest {
         assertEquals(newest.getAbsolutePath(), player.getVideoUri().getPath());
         assertEquals("News 24 late.ts", text(R.id.app_video_title));
         assertTrue(player.isPlaying());
+
+        int clocks = TestAccount.clockThreads();
+        controller.pause().stop().destroy();
+        TestAccount.settle(100);
+        assertEquals(clocks - 1, TestAccount.clockThreads());
+    }
+
+    @Test
+    public void aSecondFastForwardSeeksOnlyItsOwnStep() throws Exception {
+        open(record("a.ts", 1000000000000L));
+
+        assertTrue(TestAccount.secondFastForwardStep(activity, player) < 15000);
     }
 
     @Test
@@ -105,6 +121,7 @@ public class RecordingPlayerTest {
     @Test
     public void noRecordingsShowsNoChannelFound() throws Exception {
         open(new File(folder, "none.ts"));
+        activity.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_video_status).getVisibility());
         assertEquals(context.getString(R.string.no_channel_found), text(R.id.app_video_status_text));

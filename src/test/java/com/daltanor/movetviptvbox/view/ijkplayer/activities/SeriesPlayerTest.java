@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import iptvserver.IptvServer;
@@ -71,6 +71,18 @@ public class SeriesPlayerTest {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/series/demo/secret/202.mkv", player.getVideoUri().toString());
         assertEquals("202 - The Second Day", title());
         assertTrue(player.isPlaying());
+
+        int clocks = TestAccount.clockThreads();
+        controller.pause().stop().destroy();
+        TestAccount.settle(100);
+        assertEquals(clocks - 1, TestAccount.clockThreads());
+    }
+
+    @Test
+    public void aSecondFastForwardSeeksOnlyItsOwnStep() throws Exception {
+        open(201);
+
+        assertTrue(TestAccount.secondFastForwardStep(activity, player) < 15000);
     }
 
     @Test
@@ -91,9 +103,10 @@ public class SeriesPlayerTest {
     }
 
     @Test
-    public void anEmptyListShowsNoChannelFound() throws Exception {
-        StreamRepository.getInstance().setStreams(new ArrayList<StreamItem>());
+    public void noListShowsNoChannelFound() throws Exception {
+        StreamRepository.getInstance().setStreams(null);
         open(201);
+        activity.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_video_status).getVisibility());
         assertEquals(context.getString(R.string.no_channel_found),
