@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.daltanor.movetviptvbox.miscelleneious.util.AppUtils;
 import com.daltanor.movetviptvbox.view.ijkplayer.widget.media.IjkVideoView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,9 +86,17 @@ public class TestAccount {
     }
 
     /**
-     * Counts the live threads that run a player screen's clock.
+     * Closes the screen and returns how many of the threads that run a player screen's clock
+     * ended with it.
      */
-    public static int clockThreads() {
+    public static int clocksEndedByClosing(ActivityController<?> controller) throws InterruptedException {
+        int clocks = clockThreads();
+        controller.pause().stop().destroy();
+        settle(100);
+        return clocks - clockThreads();
+    }
+
+    private static int clockThreads() {
         int count = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {

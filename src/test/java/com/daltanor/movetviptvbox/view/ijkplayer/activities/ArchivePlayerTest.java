@@ -71,11 +71,7 @@ public class ArchivePlayerTest {
         assertTrue(player.isPlaying());
         assertEquals(3600000, player.getDuration());
         assertTrue(text(R.id.txtDisplay).endsWith("/ 1:00:00"));
-
-        int clocks = TestAccount.clockThreads();
-        controller.pause().stop().destroy();
-        TestAccount.settle(100);
-        assertEquals(clocks - 1, TestAccount.clockThreads());
+        assertEquals(1, TestAccount.clocksEndedByClosing(controller));
     }
 
     @Test

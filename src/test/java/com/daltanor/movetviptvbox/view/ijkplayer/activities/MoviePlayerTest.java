@@ -106,11 +106,7 @@ public class MoviePlayerTest {
         assertTrue(player.isPlaying());
         TestAccount.settle(3000);
         assertTrue(player.getCurrentPosition() >= 3000);
-
-        int clocks = TestAccount.clockThreads();
-        controller.pause().stop().destroy();
-        TestAccount.settle(100);
-        assertEquals(clocks - 1, TestAccount.clockThreads());
+        assertEquals(1, TestAccount.clocksEndedByClosing(controller));
     }
 
     @Test

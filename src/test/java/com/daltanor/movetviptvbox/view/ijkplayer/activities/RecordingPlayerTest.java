@@ -81,11 +81,7 @@ public class RecordingPlayerTest {
         assertEquals(newest.getAbsolutePath(), player.getVideoUri().getPath());
         assertEquals("News 24 late.ts", text(R.id.app_video_title));
         assertTrue(player.isPlaying());
-
-        int clocks = TestAccount.clockThreads();
-        controller.pause().stop().destroy();
-        TestAccount.settle(100);
-        assertEquals(clocks - 1, TestAccount.clockThreads());
+        assertEquals(1, TestAccount.clocksEndedByClosing(controller));
     }
 
     @Test

@@ -71,11 +71,7 @@ public class SeriesPlayerTest {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/series/demo/secret/202.mkv", player.getVideoUri().toString());
         assertEquals("202 - The Second Day", title());
         assertTrue(player.isPlaying());
-
-        int clocks = TestAccount.clockThreads();
-        controller.pause().stop().destroy();
-        TestAccount.settle(100);
-        assertEquals(clocks - 1, TestAccount.clockThreads());
+        assertEquals(1, TestAccount.clocksEndedByClosing(controller));
     }
 
     @Test
