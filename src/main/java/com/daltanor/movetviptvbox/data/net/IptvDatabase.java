@@ -1202,24 +1202,24 @@ public class IptvDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(portal)});
 
             cursor.moveToFirst();
-            int countOfFriendsWithName = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return countOfFriendsWithName;
+            return count;
         } catch (SQLiteException se ) {
             return 0;
         }
     }
 
     //password table methods
-    public void insertPassword(PasswordItem password) {
+    public void insertPassword(PasswordItem passwordItem) {
         // Appends. A second row for the same user_detail and user_id_referred is not prevented,
         // and updatePassword then changes only the last one it reads.
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("user_detail",password.getUserDetail());
-            values.put("password", password.getPassword());
-            values.put("user_id_referred", password.getUserIdReferred());
+            values.put("user_detail",passwordItem.getUserDetail());
+            values.put("password", passwordItem.getPassword());
+            values.put("user_id_referred", passwordItem.getUserIdReferred());
             // Inserting Row
             db.insert("iptv_password_table", null, values);
             db.close(); // Closing database connection
@@ -1285,11 +1285,11 @@ public class IptvDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    PasswordItem password = new PasswordItem();
-                    password.setId(Integer.parseInt(cursor.getString(0)));
-                    password.setUserDetail(cursor.getString(1));
-                    password.setPassword(cursor.getString(2));
-                    passwords.add(password);
+                    PasswordItem passwordItem = new PasswordItem();
+                    passwordItem.setId(Integer.parseInt(cursor.getString(0)));
+                    passwordItem.setUserDetail(cursor.getString(1));
+                    passwordItem.setPassword(cursor.getString(2));
+                    passwords.add(passwordItem);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1442,9 +1442,9 @@ public class IptvDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(category)});
 
             cursor.moveToFirst();
-            int countOfFriendsWithName = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return countOfFriendsWithName;
+            return count;
         } catch (SQLiteException se ) {
             return 0;
         }
@@ -1461,9 +1461,9 @@ public class IptvDatabase extends SQLiteOpenHelper {
                 Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(category)});
 
                 cursor.moveToFirst();
-                int countOfFriendsWithName = cursor.getInt(0);
+                int count = cursor.getInt(0);
                 cursor.close();
-                return countOfFriendsWithName;
+                return count;
             } catch (SQLiteException se ) {
                 return 0;
             }
@@ -1475,9 +1475,9 @@ public class IptvDatabase extends SQLiteOpenHelper {
                 Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(category)});
 
                 cursor.moveToFirst();
-                int countOfFriendsWithName = cursor.getInt(0);
+                int count = cursor.getInt(0);
                 cursor.close();
-                return countOfFriendsWithName;
+                return count;
             } catch (SQLiteException se ) {
                 return 0;
             }
@@ -1489,9 +1489,9 @@ public class IptvDatabase extends SQLiteOpenHelper {
                 Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(category)});
 
                 cursor.moveToFirst();
-                int countOfFriendsWithName = cursor.getInt(0);
+                int count = cursor.getInt(0);
                 cursor.close();
-                return countOfFriendsWithName;
+                return count;
             } catch (SQLiteException se ) {
                 return 0;
             }
@@ -1709,9 +1709,9 @@ public class IptvDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(countQuery, null);
 
             cursor.moveToFirst();
-            int countOfFriendsWithName = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return countOfFriendsWithName;
+            return count;
         } catch (SQLiteException se ) {
             return 0;
         }
@@ -1819,7 +1819,6 @@ public class IptvDatabase extends SQLiteOpenHelper {
     public Episode getStream(String categoryId, String streamId){
         // One Episode is reused for every match, so the last row wins. No match returns an Episode
         // with default fields; null comes back only when SQLite throws.
-        ArrayList<Episode> episodes = new ArrayList<>();
         String selectQuery =  "SELECT  * FROM " + "iptv_live_streams" + " WHERE categoryID=? AND stream_id=?";
 
         try {
