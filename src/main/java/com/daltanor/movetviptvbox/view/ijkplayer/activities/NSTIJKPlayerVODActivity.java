@@ -106,7 +106,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     private ArrayList<Episode> episodesPrimary;
     private ArrayList<Episode> episodesSecondary;
     private ArrayList<Episode> currentList;
-    IptvDatabase playbackLoader;
+    IptvDatabase iptvDatabase;
     private ArrayList<Episode> episodesTertiary;
     private ArrayList<Episode> episodesQuaternary;
     private ArrayList<Episode> episodesQuinary;
@@ -231,8 +231,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     public View hardwareDecoderButton;
     public View infoButton;
     public boolean changingEpisode=false;
-    Handler overlayHandler;
-    Handler seekHandler;
+    Handler applySeekHandler;
+    Handler hideSeekOverlayHandler;
     AlertDialog resumeDialog;
     public boolean showOverlay=true;
     public long overlayDelay=2500;
@@ -246,7 +246,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         }
         return 0;
     }
-    private int findStreamIndex(int id, int type){return movieRepository.getProgressCount(String.valueOf(id),type);}
+    private int getProgressCount(int id, int userId){return movieRepository.getProgressCount(String.valueOf(id),userId);}
 
     public void showNoChannels(){
         hideControls();
@@ -278,7 +278,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             watchHistoryStore.saveHistory(String.valueOf(streamId), "movie", false, positionMs);
         }
     }
-    private void showResumeDialog(final NSTIJKPlayerVODActivity nstplayervodactivity, final int movieId, final String extension, final String title, final int videoNumber, final String details, final ArrayList<Episode> episodes, final int position) {
+    private void showResumeDialog(final NSTIJKPlayerVODActivity activity, final int movieId, final String extension, final String title, final int videoNumber, final String details, final ArrayList<Episode> episodes, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogbox);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -332,11 +332,11 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                 public void onClick(View view) {
 
                     new Episode();
-                    long l = getStreamItem(movieId, PrefsUtil.getUserId(nstplayervodactivity)).getResumeTime();
+                    long resumeTime = getProgress(movieId, PrefsUtil.getUserId(activity)).getResumeTime();
                     if (playerView != null && canPlay) {
                         playerView.loadVideo(Uri.parse(streamBaseUrl + movieId + "." + extension), fullScreen, title, 0, movieId, details, episodes, position, videoNum);
                         playerView.resumeFromDialog = true;
-                        playerView.resumePosition = l;
+                        playerView.resumePosition = resumeTime;
                         playerView.playRequested = true;
                         playerView.streamChanged = true;
                         playerView.errorShown = false;
@@ -353,7 +353,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                 public void onClick(View view) {
                     playerView.loadVideo(Uri.parse(streamBaseUrl + movieId + "." + extension), fullScreen, title, 0, movieId, details, episodes, position, videoNum);
                     new Episode();
-                    getStreamItem(movieId, PrefsUtil.getUserId(nstplayervodactivity)).getResumeTime();
+                    getProgress(movieId, PrefsUtil.getUserId(activity)).getResumeTime();
                     if (playerView != null) {
                         playerView.resumeFromDialog = true;
                         playerView.playRequested = true;
@@ -371,17 +371,17 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         builder.setView(view);
         resumeDialog = builder.create();
         // Apply the parameters onto the dialog window
-        WindowManager.LayoutParams Params = new WindowManager.LayoutParams();
-        Params.copyFrom(resumeDialog.getWindow().getAttributes());
-        Params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(resumeDialog.getWindow().getAttributes());
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         resumeDialog.show();
-        resumeDialog.getWindow().setAttributes(Params);
+        resumeDialog.getWindow().setAttributes(params);
         resumeDialog.setCancelable(false);
         resumeDialog.show();
     }
-    private Episode getStreamItem(int id, int type){return movieRepository.getProgress(String.valueOf(id),type);}
+    private Episode getProgress(int id, int userId){return movieRepository.getProgress(String.valueOf(id),userId);}
     private void saveMovieProgress(int streamId, long positionMs) {
         if (movieRepository != null) {
             movieRepository.saveProgress(String.valueOf(streamId), "movie", false, positionMs);
@@ -420,9 +420,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             noAudioTrackText = (TextView) customView.findViewById(R.id.tv_no_audio_track);
             noSubtitleTrackText = (TextView) customView.findViewById(R.id.tv_no_subtitle_track);
             noVideoTrackText = (TextView) customView.findViewById(R.id.tv_no_video_track);
-            subtitleDelayPlus = (View) customView.findViewById(R.id.subtitle_delay_plus);
+            subtitleDelayPlus = customView.findViewById(R.id.subtitle_delay_plus);
             subtitleDelayMs = (TextView) customView.findViewById(R.id.subtitle_delay_ms);
-            subtitleDelayMinus = (View) customView.findViewById(R.id.subtitle_delay_minus);
+            subtitleDelayMinus = customView.findViewById(R.id.subtitle_delay_minus);
             browseSubtitleButton = (Button) customView.findViewById(R.id.bt_browse_subtitle);
 
             if (playerView != null) {
@@ -454,8 +454,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             }
         }
 
-        private void animateScaleY(final float Scale) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleY", Scale);
+        private void animateScaleY(final float scale) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleY", scale);
             animator.setDuration(150);
             animator.start();
         }
@@ -520,9 +520,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
             } else if (!hasFocus) {
 
                 if (view.getTag().equals("15")) {
-                    float SCALE = hasFocus ? 1.04f : 1.0f;
-                    animateScaleX(SCALE);
-                    animateScaleY(SCALE);
+                    float scale = hasFocus ? 1.04f : 1.0f;
+                    animateScaleX(scale);
+                    animateScaleY(scale);
                 } else {
                     buttonScaleXY = hasFocus ? 1.02f : 1.0f;
                     animateScaleX(buttonScaleXY);
@@ -605,9 +605,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                 playerView.retryCount = 0;
                 playerView.retrying = false;
                 playerView.playRequested = true;
-                int streamVal = findStreamIndex(Integer.valueOf(currentId), PrefsUtil.getUserId(appContext));
+                int progressCount = getProgressCount(Integer.valueOf(currentId), PrefsUtil.getUserId(appContext));
 
-                if (streamVal == 0) {
+                if (progressCount == 0) {
                     if (canPlay) {
                         playerView.loadVideo(Uri.parse(streamBaseUrl + currentId + "." + container_extension), fullScreen, title, 0, Integer.valueOf(currentId), epDetails, episodeList, index, id);
                         playerView.streamChanged = true;
@@ -619,10 +619,10 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                         hideControls();
 
                     }
-                } else if (streamVal > 0) {
+                } else if (progressCount > 0) {
                     if (!isFinishing()) {
                         if (canPlay) {
-                            seekTimePrefs = this.getSharedPreferences("currentSeekTime", 0);
+                            seekTimePrefs = this.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
                             showResumeDialog(this, Integer.valueOf(currentId), container_extension, title, id, epDetails, episodeList, index);
                         }
                     }
@@ -772,12 +772,12 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     Date currentTime = Calendar.getInstance().getTime();
                     String tm = currentTime.toString();
                     String currentTimeString = AppUtils.getFormattedTime(appContext);
-                    String currentDate = AppUtils.getFormattedDate(tm);
+                    String currentDateString = AppUtils.getFormattedDate(tm);
                     if ( timeText!= null) {
                         timeText.setText(currentTimeString);
                     }
                     if ( dateText!= null) {
-                        dateText.setText(currentDate);
+                        dateText.setText(currentDateString);
                     }
 
                 } catch (Exception e) {
@@ -825,7 +825,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     @Override
     public void onBackPressed() {
         if (appContext != null) {
-            seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimeEditor = seekTimePrefs.edit();
             seekTimeEditor.putString("currentSeekTime", "0");
             seekTimeEditor.putBoolean("backpressedused", true);
@@ -877,7 +877,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     if (playerView != null) {
                         softwareDecoderButton.requestFocus();
                         saveSeekPosition();
-                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         mediaCodecEditor = mediaCodecPrefs.edit();
                         if (mediaCodecEditor != null) {
                             mediaCodecEditor.putString("pref.using_media_codec",getResources().getString(R.string.software_decoder));
@@ -906,7 +906,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     if (playerView != null) {
                         hardwareDecoderButton.requestFocus();
                         saveSeekPosition();
-                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         mediaCodecEditor = mediaCodecPrefs.edit();
                         if (mediaCodecEditor != null) {
                             mediaCodecEditor.putString("pref.using_media_codec",getResources().getString(R.string.hardware_decoder));
@@ -934,8 +934,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     scheduleOverlayHide();
                     if (playerView != null) {
 
-                        overlayHandler.removeCallbacksAndMessages(null);
-                        seekHandler.removeCallbacksAndMessages(null);
+                        applySeekHandler.removeCallbacksAndMessages(null);
+                        hideSeekOverlayHandler.removeCallbacksAndMessages(null);
                         seekOffset += 10000;
 
                         if (seekOffset > 0) {
@@ -944,13 +944,13 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                             seekOverlayText.setText(seekOffset / 1000 + "s");
                         }
                         seekOverlayLayout.setVisibility(View.VISIBLE);
-                        overlayHandler.postDelayed(new Runnable() {
+                        applySeekHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 playerView.seekTo(playerView.getCurrentPosition() + seekOffset);
                                 seekOffset = 0;
-                                seekHandler.removeCallbacksAndMessages(null);
-                                seekHandler.postDelayed(new Runnable() {
+                                hideSeekOverlayHandler.removeCallbacksAndMessages(null);
+                                hideSeekOverlayHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         seekOffset = 0;
@@ -1154,8 +1154,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                     scheduleOverlayHide();
                     if (playerView != null) {
                         if (playerView.isPlaying()) {
-                            overlayHandler.removeCallbacksAndMessages(null);
-                            seekHandler.removeCallbacksAndMessages(null);
+                            applySeekHandler.removeCallbacksAndMessages(null);
+                            hideSeekOverlayHandler.removeCallbacksAndMessages(null);
                             seekOffset -= 10000;
 
                             if (seekOffset > 0) {
@@ -1164,7 +1164,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                                 seekOverlayText.setText(seekOffset / 1000 + "s");
                             }
                             seekOverlayLayout.setVisibility(View.VISIBLE);
-                            overlayHandler.postDelayed(new Runnable() {
+                            applySeekHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (playerView.getCurrentPosition() + seekOffset > 0) {
@@ -1173,8 +1173,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
                                         playerView.seekTo(0);
                                     }
                                     seekOffset = 0;
-                                    seekHandler.removeCallbacksAndMessages(null);
-                                    seekHandler.postDelayed(new Runnable() {
+                                    hideSeekOverlayHandler.removeCallbacksAndMessages(null);
+                                    hideSeekOverlayHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             seekOffset = 0;
@@ -1273,15 +1273,15 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
 
         baseUrl = "http://" + serverName + ":" + serverPort + "/movie/" + user + "/" + pass + "/";
         streamBaseUrl=AppUtils.formatUrl(baseUrl);
-        playbackLoader = new IptvDatabase(this);
+        iptvDatabase = new IptvDatabase(this);
         apiClient = new ApiClient(appContext);
         delayHandler = new Handler();
         hideHandler = new Handler();
         spareHandler = new Handler();
         spareHandler2 = new Handler();
         spareHandler3 = new Handler();
-        overlayHandler = new Handler();
-        seekHandler = new Handler();
+        applySeekHandler = new Handler();
+        hideSeekOverlayHandler = new Handler();
         playerView = findViewById(R.id.video_view);
         seekBar = findViewById(R.id.vlcSeekbar);
         displayText = (TextView) findViewById(R.id.txtDisplay);
@@ -1358,8 +1358,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         clockThread.start();
         dateFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         timeFormatPrefs = appContext.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
-        String time = timeFormatPrefs.getString("timeFormat", "");
-        timeFormat = new SimpleDateFormat(time, Locale.US);
+        timeFormat = new SimpleDateFormat(timeFormatPrefs.getString("timeFormat", ""), Locale.US);
 
         findViewById(R.id.exo_next).setOnClickListener(this);
         findViewById(R.id.exo_prev).setOnClickListener(this);
@@ -1503,7 +1502,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
         } else {
             showNoChannels();
         }
-        seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", 0);
+        seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
         seekTimeEditor = seekTimePrefs.edit();
         seekTimeEditor.putString("currentSeekTime", "0");
         seekTimeEditor.apply();
@@ -1856,10 +1855,10 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     protected void onStop() {
         active = false;
         if (playerView != null) {
-            seekTimePrefs = getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimePrefs.getBoolean("backpressedused", false);
             final long currentPosition = playerView.getCurrentPosition();
-            seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = appContext.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimeEditor = seekTimePrefs.edit();
             seekTimeEditor.putString("currentSeekTime", String.valueOf(currentPosition));
             seekTimeEditor.apply();
