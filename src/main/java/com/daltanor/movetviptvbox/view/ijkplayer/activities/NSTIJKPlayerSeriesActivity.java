@@ -81,7 +81,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     // ProgressBar for loader
     ProgressBar listLoader;
     // Database helper to process data
-    IptvDatabase streamLoader;
+    IptvDatabase iptvDatabase;
     // Channel List Adapter to handle list of Channels
     ChannelAdapter channelListAdapter;
     public String allowedFormat;
@@ -123,7 +123,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     View subtitleDelayMinus;
     TextView subtitleDelayMs;
     Button browseSubtitleButton;
-    Handler nextHandler;
+    Handler episodeChangeHandler;
     Handler controlsHandler;
     Handler spareHandler;
     Handler spareHandler2;
@@ -146,7 +146,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     RelativeLayout hideLayout6;
     RelativeLayout footerInfoLayout;
     RelativeLayout videoBoxLayout;
-    private ApiClient dataHelper;
+    private ApiClient apiClient;
     private SharedPreferences loginPrefs;
 
     private SharedPreferences loginPrefsAlt;
@@ -195,9 +195,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     private AppCompatImageView categoryBackButton;
     private AppCompatImageView categoryForwardButton;
     // All Channel List and Category List
-    private ArrayList<Category> channelStreams;
-    private ArrayList<Category> channelStreamsBackup;
-    private ArrayList<Category> channelStreamsFiltered;
+    private ArrayList<Category> categories;
+    private ArrayList<Category> categoriesBackup;
+    private ArrayList<Category> categoriesFiltered;
     private ArrayList<Episode> episodesPrimary;
     private ArrayList<Episode> episodesSecondary;
     private ArrayList<Episode> episodesTertiary;
@@ -325,8 +325,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
             int position = indexOfStream(streams, streamId);
             String streamTitle = streams.get(position).getTitle();
-            String videoTitle = streams.get(position).getStreamId();
-            int streamId1 = AppUtils.parseStreamId(streams.get(position).getStreamId());
+            String streamIdText = streams.get(position).getStreamId();
+            int episodeStreamId = AppUtils.parseStreamId(streams.get(position).getStreamId());
             String containerExtension = streams.get(position).getContainerExtension();
             player.setCurrentWindowIndex(position);
             if (playingVideoEditor != null) {
@@ -337,15 +337,15 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                 playingPositionEditor.putString("currentlyPlayingVideoPosition", String.valueOf(position));
                 playingPositionEditor.apply();
             }
-            currentStreamId = streamId1;
-            player.setTitle(videoTitle + " - " + streamTitle);
+            currentStreamId = episodeStreamId;
+            player.setTitle(streamIdText + " - " + streamTitle);
             if (player.getFullScreenValue()) {
                 fullScreen = player.getFullScreenValue();
             } else {
                 fullScreen = false;
             }
             player.resetPlayback();
-            player.setVideoUri(Uri.parse(streamUrlPrefix + streamId1 + "." + containerExtension), fullScreen, streamTitle);
+            player.setVideoUri(Uri.parse(streamUrlPrefix + episodeStreamId + "." + containerExtension), fullScreen, streamTitle);
             player.retryCount = 0;
             player.retrying = false;
             player.firstPlay = true;
@@ -389,7 +389,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         if (player != null) {
             long seekTime = player.getCurrentPosition();
             // Save current seek position to User Preferences
-            seekTimePrefs = getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimeEditor = seekTimePrefs.edit();
             seekTimeEditor.putString("currentSeekTime", String.valueOf(seekTime));
             seekTimeEditor.apply();
@@ -490,7 +490,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     @Override
     public void onBackPressed() {
         if (context != null) {
-            seekTimePrefs = context.getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimeEditor = seekTimePrefs.edit();
             seekTimeEditor.putString("currentSeekTime", "0");
             seekTimeEditor.apply();
@@ -652,18 +652,18 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     scheduleOverlayHide();
                     if (player != null && streams != null) {
                         prevButton.requestFocus();
-                        nextHandler.removeCallbacksAndMessages(null);
+                        episodeChangeHandler.removeCallbacksAndMessages(null);
                         previousEpisode();
                         changingEpisode = true;
                         final int position = player.getCurrentWindowIndex();
                         if (streams != null && position <= streams.size() - 1) {
                             String streamTitle = streams.get(position).getTitle();
-                            String videoTitle = streams.get(position).getStreamId();
-                            player.setTitle(videoTitle + " - " + streamTitle);
-                            videoNum = AppUtils.parseEpisodeNumber(videoTitle);
-                            streamId = AppUtils.parseStreamId(videoTitle);
+                            String streamIdText = streams.get(position).getStreamId();
+                            player.setTitle(streamIdText + " - " + streamTitle);
+                            videoNum = AppUtils.parseEpisodeNumber(streamIdText);
+                            streamId = AppUtils.parseStreamId(streamIdText);
                             player.resetPlayback();
-                            nextHandler.postDelayed(new Runnable() {
+                            episodeChangeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     audioTrackEditor.clear();
@@ -702,18 +702,18 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     scheduleOverlayHide();
                     if (player != null && streams != null) {
                         nextButton.requestFocus();
-                        nextHandler.removeCallbacksAndMessages(null);
+                        episodeChangeHandler.removeCallbacksAndMessages(null);
                         changingEpisode = true;
                         nextEpisode();
                         final int position = player.getCurrentWindowIndex();
                         if (streams != null && position <= streams.size() - 1) {
                             String streamTitle = streams.get(position).getTitle();
-                            String videoTitle = streams.get(position).getStreamId();
-                            videoNum = AppUtils.parseEpisodeNumber(videoTitle);
-                            streamId = AppUtils.parseStreamId(videoTitle);
-                            player.setTitle(videoTitle + " - " + streamTitle);
+                            String streamIdText = streams.get(position).getStreamId();
+                            videoNum = AppUtils.parseEpisodeNumber(streamIdText);
+                            streamId = AppUtils.parseStreamId(streamIdText);
+                            player.setTitle(streamIdText + " - " + streamTitle);
                             player.resetPlayback();
-                            nextHandler.postDelayed(new Runnable() {
+                            episodeChangeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     audioTrackEditor.clear();
@@ -753,7 +753,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     if (player != null) {
                         hardwareDecoderButton.requestFocus();
                         saveSeekPosition();
-                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         mediaCodecEditor = mediaCodecPrefs.edit();
                         if (mediaCodecEditor != null) {
                             mediaCodecEditor.putString("pref.using_media_codec", getResources().getString(R.string.hardware_decoder));
@@ -779,7 +779,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                     if (player != null) {
                         softwareDecoderButton.requestFocus();
                         saveSeekPosition();
-                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        mediaCodecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         mediaCodecEditor = mediaCodecPrefs.edit();
                         if (mediaCodecEditor != null) {
                             mediaCodecEditor.putString("pref.using_media_codec", getResources().getString(R.string.software_decoder));
@@ -834,17 +834,17 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
         context = this;
 
-        loginPrefs = getSharedPreferences("loginPrefs", 0);
-        loginPrefsAlt = context.getSharedPreferences("loginPrefs", 0);
-        mediaCodecPrefs = context.getSharedPreferences("pref.using_media_codec", 0);
-        allowedFormatPrefs = context.getSharedPreferences("allowedFormat", 0);
-        playingVideoPrefs = getSharedPreferences("currentlyPlayingVideo", 0);
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        loginPrefsAlt = context.getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        mediaCodecPrefs = context.getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
+        allowedFormatPrefs = context.getSharedPreferences("allowedFormat", MODE_PRIVATE);
+        playingVideoPrefs = getSharedPreferences("currentlyPlayingVideo", MODE_PRIVATE);
         playingVideoEditor = playingVideoPrefs.edit();
-        playingPositionPrefs = getSharedPreferences("currentlyPlayingVideoPosition", 0);
+        playingPositionPrefs = getSharedPreferences("currentlyPlayingVideoPosition", MODE_PRIVATE);
         playingPositionEditor = playingPositionPrefs.edit();
-        subtitleTrackPrefs = context.getSharedPreferences("currentSubtitleTrack", 0);
-        audioTrackPrefs = context.getSharedPreferences("currentAudioTrack", 0);
-        videoTrackPrefs = context.getSharedPreferences("currentVideoTrack", 0);
+        subtitleTrackPrefs = context.getSharedPreferences("currentSubtitleTrack", MODE_PRIVATE);
+        audioTrackPrefs = context.getSharedPreferences("currentAudioTrack", MODE_PRIVATE);
+        videoTrackPrefs = context.getSharedPreferences("currentVideoTrack", MODE_PRIVATE);
 
         audioTrackEditor = audioTrackPrefs.edit();
         videoTrackEditor = videoTrackPrefs.edit();
@@ -876,9 +876,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
         streamUrlPrefix = AppUtils.formatUrl(serverBaseUrl);
 
-        streamLoader = new IptvDatabase(this);
-        dataHelper = new ApiClient(context);
-        nextHandler = new Handler();
+        iptvDatabase = new IptvDatabase(this);
+        apiClient = new ApiClient(context);
+        episodeChangeHandler = new Handler();
         controlsHandler = new Handler();
         spareHandler = new Handler();
         spareHandler2 = new Handler();
@@ -969,11 +969,10 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         appBarLayout.requestFocusFromTouch();
         setSupportActionBar(toolbar);
 
-        ClockUpdater clockUpdatherFormatter = new ClockUpdater();
-        clockThread = new Thread(clockUpdatherFormatter);
+        clockThread = new Thread(new ClockUpdater());
         clockThread.start();
 
-        timeFormatPrefs = context.getSharedPreferences("timeFormat", 0);
+        timeFormatPrefs = context.getSharedPreferences("timeFormat", MODE_PRIVATE);
         String timeFormat = timeFormatPrefs.getString("timeFormat", "");
         timeFormatter = new SimpleDateFormat(timeFormat, Locale.US);
 
@@ -1112,19 +1111,19 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
         middleLayout = findViewById(R.id.middle);
 
-        channelStreams = new ArrayList<>();
-        channelStreamsBackup = new ArrayList<>();
-        channelStreamsFiltered = new ArrayList<>();
+        categories = new ArrayList<>();
+        categoriesBackup = new ArrayList<>();
+        categoriesFiltered = new ArrayList<>();
         episodesPrimary = new ArrayList<>();
         episodesSecondary = new ArrayList<>();
         episodesTertiary = new ArrayList<>();
         episodesQuaternary = new ArrayList<>();
         episodesQuinary = new ArrayList<>();
         streams = StreamRepository.getInstance().getStreams();
-        channelListAdapter = new ChannelAdapter(streamLoader.getStreamsSorted("0", "live"), context);
+        channelListAdapter = new ChannelAdapter(iptvDatabase.getStreamsSorted("0", "live"), context);
         channelRecyclerView.setAdapter(channelListAdapter);
 
-        seekTimePrefs = context.getSharedPreferences("currentSeekTime", 0);
+        seekTimePrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
         seekTimeEditor = seekTimePrefs.edit();
         seekTimeEditor.putString("currentSeekTime", "0");
         seekTimeEditor.apply();
@@ -1158,7 +1157,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     protected void onDestroy() {
         super.onDestroy();
         clockThread.interrupt();
-        nextHandler.removeCallbacksAndMessages(null);
+        episodeChangeHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.stopPlayback();
         }
@@ -1321,8 +1320,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         int id = item.getItemId();
 
         if (id == R.id.nav_home) {
-            Intent categoryIntent = new Intent(this, NewDashboardActivity.class);
-            startActivity(categoryIntent);
+            Intent homeIntent = new Intent(this, NewDashboardActivity.class);
+            startActivity(homeIntent);
             finish();
         }
 
@@ -1458,7 +1457,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
         if (player != null) {
             long seekTime = player.getCurrentPosition();
             // Save current seek position to User Preferences
-            seekTimePrefs = context.getSharedPreferences("currentSeekTime", 0);
+            seekTimePrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             seekTimeEditor = seekTimePrefs.edit();
             seekTimeEditor.putString("currentSeekTime", String.valueOf(seekTime));
             seekTimeEditor.apply();
@@ -1476,7 +1475,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     @Override
