@@ -30,6 +30,7 @@ import android.view.SubMenu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     private SharedPreferences codecPrefs;
     SharedPreferences.Editor decoderEditor;
     private SharedPreferences formatPrefs;
-    private ApiClient streamRepository;
+    private ApiClient apiClient;
     private SharedPreferences playingPrefs;
     private SharedPreferences.Editor playingEditor;
     private SharedPreferences playingPositionPrefs;
@@ -161,7 +162,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     public boolean overlayEnabled = true;
     private int pendingSeekCount = 0;
     public boolean ready = true;
-    public boolean archiveMode = false;
+    public boolean fullScreen = false;
 
 
     String statusText = "";
@@ -192,7 +193,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
 
     private int videoNumber = 0;
 
-    public String streamKey;
+    public String streamBaseUrl;
 
     private int seekOffsetMs = 0;
     private Thread clockThread;
@@ -211,7 +212,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
 
     public RelativeLayout middleLayout;
 
-    private String streamStopTime = "";
+    private String durationMinutes = "";
 
     IptvDatabase archiveHelper;
 
@@ -224,8 +225,8 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
             View popupView = layoutInflater.inflate(R.layout.subtitle_layout, subtitleRadioGroup);
             subtitlePopup = new PopupWindow(context);
             subtitlePopup.setContentView(popupView);
-            subtitlePopup.setWidth(-1);
-            subtitlePopup.setHeight(-1);
+            subtitlePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            subtitlePopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             subtitlePopup.setFocusable(true);
             subtitlePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -291,7 +292,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     private void saveSeekPosition() {
         if (playerView != null) {
             long currentPos = playerView.getCurrentPosition();
-            timeSeekPrefs = getSharedPreferences("currentSeekTime", 0);
+            timeSeekPrefs = getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             timeSeekEditor = timeSeekPrefs.edit();
             timeSeekEditor.putString("currentSeekTime", String.valueOf(currentPos));
             timeSeekEditor.apply();
@@ -314,9 +315,8 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
             @Override
             public void run() {
                 try {
-                    String serverTime = Calendar.getInstance().getTime().toString();
                     String formattedTime = AppUtils.getFormattedTime(NSTIJKPlayerArchiveActivity.this.context);
-                    String formattedDate = AppUtils.getFormattedDate(serverTime);
+                    String formattedDate = AppUtils.getFormattedDate(Calendar.getInstance().getTime().toString());
 
                     if (NSTIJKPlayerArchiveActivity.this.timeText != null) {
                         NSTIJKPlayerArchiveActivity.this.timeText.setText(formattedTime);
@@ -355,7 +355,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
             playerView.renderView.setVisibility(View.VISIBLE);
         }
         settingsLayout.setVisibility(View.GONE);
-        playerView.setFullScreen((Boolean) archiveMode);
+        playerView.setFullScreen(fullScreen);
         cancelHideControls();
         showControls();
         scheduleHideControls();
@@ -365,7 +365,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     public void onBackPressed() {
 
         if(context != null){
-            timeSeekPrefs = context.getSharedPreferences("currentSeekTime", 0);
+            timeSeekPrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             timeSeekEditor = timeSeekPrefs.edit();
             timeSeekEditor.putString("currentSeekTime", "0");
             timeSeekEditor.apply();
@@ -583,7 +583,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                     if (playerView != null) {
                         decoderHwButton.requestFocus();
                         saveSeekPosition();
-                        codecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        codecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         decoderEditor = codecPrefs.edit();
                         if (decoderEditor != null) {
                             decoderEditor.putString("pref.using_media_codec", getResources().getString(R.string.hardware_decoder));
@@ -613,7 +613,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
                     if (playerView != null) {
                         decoderSwButton.requestFocus();
                         saveSeekPosition();
-                        codecPrefs = getSharedPreferences("pref.using_media_codec", 0);
+                        codecPrefs = getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
                         decoderEditor = codecPrefs.edit();
                         if (decoderEditor != null) {
                             decoderEditor.putString("pref.using_media_codec", getResources().getString(R.string.software_decoder));
@@ -657,18 +657,18 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
 
         context = this;
-        loginPrefs = getSharedPreferences("loginPrefs", 0);
-        loginPrefsAlt = context.getSharedPreferences("loginPrefs", 0);
-        codecPrefs = context.getSharedPreferences("pref.using_media_codec", 0);
-        formatPrefs = context.getSharedPreferences("allowedFormat", 0);
-        playingPrefs = getSharedPreferences("currentlyPlayingVideo", 0);
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        loginPrefsAlt = context.getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        codecPrefs = context.getSharedPreferences("pref.using_media_codec", MODE_PRIVATE);
+        formatPrefs = context.getSharedPreferences("allowedFormat", MODE_PRIVATE);
+        playingPrefs = getSharedPreferences("currentlyPlayingVideo", MODE_PRIVATE);
         playingEditor = playingPrefs.edit();
-        playingPositionPrefs = getSharedPreferences("currentlyPlayingVideoPosition", 0);
+        playingPositionPrefs = getSharedPreferences("currentlyPlayingVideoPosition", MODE_PRIVATE);
         positionEditor = playingPositionPrefs.edit();
 
-        subtitleTrackPrefs = context.getSharedPreferences("currentSubtitleTrack", 0);
-        audioTrackPrefs = context.getSharedPreferences("currentAudioTrack", 0);
-        videoTrackPrefs = context.getSharedPreferences("currentVideoTrack", 0);
+        subtitleTrackPrefs = context.getSharedPreferences("currentSubtitleTrack", MODE_PRIVATE);
+        audioTrackPrefs = context.getSharedPreferences("currentAudioTrack", MODE_PRIVATE);
+        videoTrackPrefs = context.getSharedPreferences("currentVideoTrack", MODE_PRIVATE);
 
         audioTrackEditor = audioTrackPrefs.edit();
         videoTrackEditor = videoTrackPrefs.edit();
@@ -699,14 +699,14 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         videoTitle = getIntent().getStringExtra("VIDEO_TITLE");
 
         String streamStartTime = getIntent().getStringExtra("STREAM_START_TIME");
-        streamStopTime = getIntent().getStringExtra("STREAM_STOP_TIME");
+        durationMinutes = getIntent().getStringExtra("STREAM_STOP_TIME");
 
-        timeshiftUrl = "http://" + serverIP + ":" + serverPort + "/timeshift/" + username + "/" + password + "/" + streamStopTime + "/" + streamStartTime + "/";
-        streamKey = AppUtils.formatUrl(timeshiftUrl);
+        timeshiftUrl = "http://" + serverIP + ":" + serverPort + "/timeshift/" + username + "/" + password + "/" + durationMinutes + "/" + streamStartTime + "/";
+        streamBaseUrl = AppUtils.formatUrl(timeshiftUrl);
 
         archiveHelper = new IptvDatabase(this);
 
-        streamRepository = new ApiClient(context);
+        apiClient = new ApiClient(context);
 
 
         overlayHandler = new Handler();
@@ -804,11 +804,10 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         appBar.requestFocusFromTouch();
         setSupportActionBar(toolbar);
 
-        ClockUpdater clockUpdater = new ClockUpdater();
-        clockThread = new Thread(clockUpdater);
+        clockThread = new Thread(new ClockUpdater());
         clockThread.start();
 
-        timeFormatPrefs = context.getSharedPreferences("timeFormat", 0);
+        timeFormatPrefs = context.getSharedPreferences("timeFormat", MODE_PRIVATE);
         String timeFormat = timeFormatPrefs.getString("timeFormat", "");
         timeFormatter = new SimpleDateFormat(timeFormat, Locale.US);
 
@@ -924,7 +923,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         channelId = openedStreamId;
 
 
-        timeSeekPrefs = context.getSharedPreferences("currentSeekTime", 0);
+        timeSeekPrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
         timeSeekEditor = timeSeekPrefs.edit();
         timeSeekEditor.putString("currentSeekTime", "0");
         timeSeekEditor.apply();
@@ -934,14 +933,14 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the toolbar.
-        super.onCreateOptionsMenu(menu1);
+        super.onCreateOptionsMenu(menu);
         toolbar.inflateMenu(R.menu.menu_search);
-        optionsMenu = menu1;
-        SubMenu macMenus = menu1.getItem(1).getSubMenu();
+        optionsMenu = menu;
+        SubMenu subMenu = menu.getItem(1).getSubMenu();
 
-        selectedMenuItem = macMenus.findItem(R.id.empty);
+        selectedMenuItem = subMenu.findItem(R.id.empty);
 
         TypedValue tv = new TypedValue();
         int actionBarHeight = 0;
@@ -950,11 +949,11 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         }
 
         // center action menu views vertically
-        for (int i1 = 0; i1 < toolbar.getChildCount(); i1++) {
-            View child1 = toolbar.getChildAt(i1);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
 
-            if (child1 instanceof ActionMenuView) {
-                ((Toolbar.LayoutParams) child1.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
+            if (child instanceof ActionMenuView) {
+                ((Toolbar.LayoutParams) child.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
             }
         }
 
@@ -1231,7 +1230,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
 
         if (playerView != null) {
             playerView.hideSystemUi();
-            playerView.setArchiveVideo(Uri.parse(streamKey + channelId+"."+allowedFormat), archiveMode, videoTitle, streamStopTime);
+            playerView.setArchiveVideo(Uri.parse(streamBaseUrl + channelId+"."+allowedFormat), fullScreen, videoTitle, durationMinutes);
             playerView.playRequested = true;
             playerView.completed = false;
             playerView.retryCount = 0;
@@ -1247,7 +1246,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         if (playerView != null) {
             // Save playback position on navigate away
             long position = playerView.getCurrentPosition();
-            timeSeekPrefs = context.getSharedPreferences("currentSeekTime", 0);
+            timeSeekPrefs = context.getSharedPreferences("currentSeekTime", MODE_PRIVATE);
             timeSeekEditor = timeSeekPrefs.edit();
             timeSeekEditor.putString("currentSeekTime", String.valueOf(position));
             timeSeekEditor.apply();
