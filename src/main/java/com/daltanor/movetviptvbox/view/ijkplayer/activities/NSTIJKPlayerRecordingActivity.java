@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -181,7 +180,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     private ArrayList<Episode> programList;
     private ArrayList<Episode> guideList;
     private ArrayList<File> recordingFiles;
-    private ApiClient sessionStore;
+    private ApiClient apiClient;
     public View fastForwardButton;
     public View rewindButton;
 
@@ -376,7 +375,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
      * With five files, index 0 becomes 4. Only the index changes here; the caller reads it back
      * and loads the file. recordingFiles must be non-null.
      */
-    private void playPrevious() {
+    private void selectPreviousIndex() {
 
         int currentIndex = player.getCurrentWindowIndex();
 
@@ -389,9 +388,9 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
 
     /**
      * Moves the window index forward one step, wrapping from the last file to the first. With five
-     * files, index 4 becomes 0. Like playPrevious, this only changes the index.
+     * files, index 4 becomes 0. Like selectPreviousIndex, this only changes the index.
      */
-    private void playNext() {
+    private void selectNextIndex() {
         int currentIndex = player.getCurrentWindowIndex();
 
         if (currentIndex == recordingFiles.size() - 1) {
@@ -441,9 +440,9 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
      * reverses their order. Other file types are skipped.
      */
     public void loadRecordings() {
-        File[] recordingsFiles = AppUtils.getRecordingFiles(context);
+        File[] foundFiles = AppUtils.getRecordingFiles(context);
 
-        for (File file : recordingsFiles) {
+        for (File file : foundFiles) {
             if (file.toString().endsWith(".ts")) {
                 Arrays.asList(file);
             }
@@ -451,12 +450,11 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
 
         // recordingFiles is assigned only when at least one file was returned. Otherwise it keeps
         // its previous value, which is null on first load.
-        if (recordingsFiles != null && recordingsFiles.length > 0) {
+        if (foundFiles != null && foundFiles.length > 0) {
 
-            for (File file : recordingsFiles) {
+            for (File file : foundFiles) {
                 if (file.toString().endsWith(".ts")) {
-                    List<File> aList = Arrays.asList(file);
-                    recordingsBuffer.addAll(aList);
+                    recordingsBuffer.addAll(Arrays.asList(file));
                 }
             }
 
@@ -567,8 +565,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
         }
 
         settingsLayout.setVisibility(View.GONE);
-        Boolean isFullScreen = fullScreenMode;
-        player.setFullScreen(isFullScreen);
+        player.setFullScreen(fullScreenMode);
         cancelHideOverlay();
         showOverlay();
         scheduleHideOverlay();
@@ -838,7 +835,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                         // only the file chosen by the last one, 1.5 seconds after that press.
                         switchHandler.removeCallbacksAndMessages(null);
                         switching = true;
-                        playNext();
+                        selectNextIndex();
                         int currentIndex = player.getCurrentWindowIndex();
                         // Checks only the upper bound of the index returned by the player before
                         // reading from recordingFiles.
@@ -891,11 +888,11 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
                     scheduleHideOverlay();
                     if (player != null && recordingFiles != null) {
                         prevButton.requestFocus();
-                        // Same flow as next, but moving back one file. The order of playPrevious
+                        // Same flow as next, but moving back one file. The order of selectPreviousIndex
                         // and the switching flag does not matter, since both run before the
                         // delayed load.
                         switchHandler.removeCallbacksAndMessages(null);
-                        playPrevious();
+                        selectPreviousIndex();
                         switching = true;
                         int currentIndex = player.getCurrentWindowIndex();
                         if (recordingFiles != null && currentIndex <= recordingFiles.size() - 1) {
@@ -1027,7 +1024,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
         getIntent().getStringExtra("VIDEO_TITLE");
 
         channelStore = new IptvDatabase(this);
-        sessionStore = new ApiClient(context);
+        apiClient = new ApiClient(context);
 
         switchHandler = new Handler();
         hideHandler = new Handler();
@@ -1116,8 +1113,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
         setSupportActionBar(toolbar);
 
         // The clock thread runs until it is interrupted and refreshes the labels every 500 ms.
-        ClockUpdater clockUpdater = new ClockUpdater();
-        clockThread = new Thread(clockUpdater);
+        clockThread = new Thread(new ClockUpdater());
         clockThread.start();
 
         timeFormatPrefs = context.getSharedPreferences("timeFormat", MODE_PRIVATE);
@@ -1260,7 +1256,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
         optionsMenu = menu;
         // The menu must have at least two items, and the second must have a submenu. Otherwise
         // this line throws.
-        searchMenuItem = optionsMenu.getItem(1).getSubMenu().findItem(R.id.empty);
+        selectedMenuItem = optionsMenu.getItem(1).getSubMenu().findItem(R.id.empty);
 
         TypedValue typedValue = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
@@ -1442,7 +1438,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         collapseSearch();
-        searchMenuItem = item;
+        selectedMenuItem = item;
 
         final int itemId = item.getItemId();
         // Home opens the dashboard and finishes this screen, so back does not return to the
@@ -1520,7 +1516,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
             alertDialogBuilder.setIcon(R.drawable.questionmark);
             alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     AppUtils.loadChannelsAndVod(context);
                 }
             });
@@ -1542,7 +1538,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
             alertDialogBuilder.setIcon(R.drawable.questionmark);
             alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     AppUtils.loadTvGuide(context);
                 }
             });
@@ -1631,7 +1627,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
 
     Menu optionsMenu;
 
-    MenuItem searchMenuItem;
+    MenuItem selectedMenuItem;
 
     /**
      * Position in recordingFiles of the file being played. It starts from the VIDEO_NUM extra and
