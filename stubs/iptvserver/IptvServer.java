@@ -134,32 +134,32 @@ public class IptvServer {
 
     /** Serves /movie/U/P/id.ext, /series/U/P/id.ext and /timeshift/U/P/a/b/id.ext. */
     private void media(HttpExchange ex, String[] raw) throws IOException {
-        String[] s = new String[raw.length];
+        String[] segments = new String[raw.length];
         for (int i = 0; i < raw.length; i++) {
-            s[i] = URLDecoder.decode(raw[i].replace("+", "%2B"), UTF_8); // '+' is literal in a path
+            segments[i] = URLDecoder.decode(raw[i].replace("+", "%2B"), UTF_8); // '+' is literal in a path
         }
-        String kind = s.length > 1 ? s[1] : "";
+        String kind = segments.length > 1 ? segments[1] : "";
         int parts = switch (kind) {
             case "movie", "series" -> 5;
             case "timeshift" -> 7;
             default -> 0;
         };
-        if (parts == 0 || s.length != parts) {
+        if (parts == 0 || segments.length != parts) {
             send(ex, 404, "text/plain", "Not found");
             return;
         }
-        if (!authorised(s[2], s[3])) {
+        if (!authorised(segments[2], segments[3])) {
             send(ex, 401, JSON, DENIED);
             return;
         }
-        String name = s[parts - 1];
+        String name = segments[parts - 1];
         int dot = Math.max(name.lastIndexOf('.'), 0);
         String id = name.substring(0, dot);
         String ext = dot > 0 ? name.substring(dot + 1) : "";
         boolean found = !ext.isEmpty() && switch (kind) {
             case "movie" -> ext.equals(movies.get(id));
             case "series" -> ext.equals(episodes.get(id));
-            default -> archiveChannels.contains(id) && !s[4].isEmpty() && !s[5].isEmpty();
+            default -> archiveChannels.contains(id) && !segments[4].isEmpty() && !segments[5].isEmpty();
         };
         if (!found) {
             send(ex, 404, "text/plain", "Not found");
