@@ -101,7 +101,7 @@ public class AppUtils {
      * Runs first in every player's onResume: without a saved account, as after a logout, the
      * screen can't play anything, so it opens home and closes the screen.
      */
-    public static void checkAdultContent(Context context) {
+    public static void onAppResumed(Context context) {
         if (context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("username", "").isEmpty()) {
             context.startActivity(new Intent(context, NewDashboardActivity.class));
             if (context instanceof Activity) {

@@ -1169,46 +1169,46 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
         }
         // Confirm-and-load prompts for refreshing channels and guide data
         if (id == R.id.menu_load_channels_vod1) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setTitle(context.getResources().getString(R.string.confirm_to_refresh));
-            builder1.setMessage(context.getResources().getString(R.string.do_you_want_toproceed));
-            builder1.setIcon(R.drawable.questionmark);
-            builder1.setPositiveButton(context.getResources().getString(R.string.yes),
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(context.getResources().getString(R.string.confirm_to_refresh));
+            builder.setMessage(context.getResources().getString(R.string.do_you_want_toproceed));
+            builder.setIcon(R.drawable.questionmark);
+            builder.setPositiveButton(context.getResources().getString(R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppUtils.loadChannelsAndVod(context);
                         }
                     });
-            builder1.setNegativeButton(context.getResources().getString(R.string.no),
+            builder.setNegativeButton(context.getResources().getString(R.string.no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            builder1.show();
+            builder.show();
         }
         if (id == R.id.menu_load_tv_guide1) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setTitle(context.getResources().getString(R.string.confirm_to_refresh));
-            builder1.setMessage(context.getResources().getString(R.string.do_you_want_toproceed));
-            builder1.setIcon(R.drawable.questionmark);
-            builder1.setPositiveButton(context.getResources().getString(R.string.yes),
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(context.getResources().getString(R.string.confirm_to_refresh));
+            builder.setMessage(context.getResources().getString(R.string.do_you_want_toproceed));
+            builder.setIcon(R.drawable.questionmark);
+            builder.setPositiveButton(context.getResources().getString(R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppUtils.loadTvGuide(context);
                         }
                     });
-            builder1.setNegativeButton(context.getResources().getString(R.string.no),
+            builder.setNegativeButton(context.getResources().getString(R.string.no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            builder1.show();
+            builder.show();
         }
 
         return super.onOptionsItemSelected(item);
@@ -1224,7 +1224,7 @@ public class NSTIJKPlayerArchiveActivity extends AppCompatActivity implements Na
     protected void onResume() {
         // Activity lifecycle callback
         super.onResume();
-        AppUtils.checkAdultContent(context);
+        AppUtils.onAppResumed(context);
 
         collapseSearchView();
 

@@ -1570,7 +1570,7 @@ public class NSTIJKPlayerRecordingActivity extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.checkAdultContent(context);
+        AppUtils.onAppResumed(context);
         collapseSearch();
         if (player != null) {
             player.hideSystemUi();

@@ -442,12 +442,12 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
                 try {
                     String systemTime = Calendar.getInstance().getTime().toString();
                     String currTime = AppUtils.getFormattedTime(context);
-                    String currenDate = AppUtils.getFormattedDate(systemTime);
+                    String currentDate = AppUtils.getFormattedDate(systemTime);
                     if (timeText != null) {
                         timeText.setText(currTime);
                     }
                     if (dateText != null) {
-                        dateText.setText(currenDate);
+                        dateText.setText(currentDate);
                     }
                 } catch (Exception ignored) {
                 }
@@ -864,7 +864,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
 
         streamId = getIntent().getIntExtra("OPENED_STREAM_ID", 0);
         videoNum = getIntent().getIntExtra("VIDEO_NUM", 0);
-        int opendCatId = getIntent().getIntExtra("OPENED_CAT_ID", 0);
+        int openedCatId = getIntent().getIntExtra("OPENED_CAT_ID", 0);
         videoNum = getIntent().getIntExtra("VIDEO_NUM", 0);
         String streamType = getIntent().getStringExtra("STREAM_TYPE");
         String videoTitle = getIntent().getStringExtra("VIDEO_TITLE");
@@ -1438,7 +1438,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity implements Nav
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.checkAdultContent(context);
+        AppUtils.onAppResumed(context);
         hideSearchView();
 
         if (player != null) {

@@ -1827,7 +1827,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements Naviga
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.checkAdultContent(appContext);
+        AppUtils.onAppResumed(appContext);
         collapseSearch();
         if (playerView != null)
         {
